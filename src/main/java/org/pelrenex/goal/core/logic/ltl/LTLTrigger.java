@@ -1,0 +1,90 @@
+package org.pelrenex.goal.core.logic.ltl;
+
+/**
+ * Binary past operator "f T g". Its negation is always a Since over the negated operands, whatever
+ * the mode.
+ */
+public class LTLTrigger extends LTLBinary {
+	private static final long serialVersionUID = 1979561007399229011L;
+
+	public static String OP_STR = "T";
+
+	public LTLTrigger(LTL f, LTL g) {
+		super(f, g);
+	}
+
+	@Override
+	public Tense getOperatorTense() {
+		return Tense.PAST;
+	}
+
+	@Override
+	public String getOperatorString() {
+		return OP_STR;
+	}
+
+	@Override
+	public String getFormat1OperatorString() {
+		return OP_STR;
+	}
+
+	@Override
+	public String getFormat2OperatorString() {
+		return OP_STR;
+	}
+
+	@Override
+	public String getSPINOperatorString() {
+		return OP_STR;
+	}
+
+	@Override
+	public String getUnicodeOperatorString() {
+		return OP_STR;
+	}
+
+	@Override
+	public int getPrecedence() {
+		return 2;
+	}
+
+	@Override
+	public int getSPINPrecedence() {
+		return 2;
+	}
+
+	@Override
+	public int getFormulaType() {
+		return 1;
+	}
+
+	@Override
+	public boolean isPureFuture() {
+		return false;
+	}
+
+	@Override
+	public boolean isPurePast() {
+		if (left_formula.isPurePast() && right_formula.isPurePast()) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean isPureBoolean() {
+		return false;
+	}
+
+	@Override
+	public boolean isPromising() {
+		return false;
+	}
+
+	@Override
+	public LTL pushNegation(DualMode mode) {
+		return new LTLSince(left_formula.pushNegation(mode), right_formula
+				.pushNegation(mode));
+	}
+
+}

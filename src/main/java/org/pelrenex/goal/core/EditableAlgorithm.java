@@ -5,4 +5,10 @@ package org.pelrenex.goal.core;
  */
 public interface EditableAlgorithm extends ControllableAlgorithm {
 
+	/**
+	 * Returns the object the algorithm is building, as it stands now, so that it can be shown
+	 * while the algorithm pauses between steps.
+	 */
+	public Editable getIntermediateResult();
+
 }

@@ -187,6 +187,28 @@ public class SmaliBaseVisitor<T> extends AbstractParseTreeVisitor<T> implements 
      * @param ctx
      */
     @Override
+    public T visitMethod_handler(SmaliParser.Method_handlerContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    /**
+     * The default implementation returns the result of calling
+     * {@link #visitChildren} on {@code ctx}.
+     *
+     * @param ctx
+     */
+    @Override
+    public T visitCall_site(SmaliParser.Call_siteContext ctx) {
+        return visitChildren(ctx);
+    }
+
+    /**
+     * The default implementation returns the result of calling
+     * {@link #visitChildren} on {@code ctx}.
+     *
+     * @param ctx
+     */
+    @Override
     public T visitSInstruction(SmaliParser.SInstructionContext ctx) {
         // Each instruction form has its own visit method below, reached from here by default.
         return visitChildren(ctx);

@@ -2693,16 +2693,16 @@ public class OmegaUtil {
 			return;
 		} else {
 			if (acc1 instanceof AbstractNBWLikeAcc<?>) {
-				AbstractNBWLikeAcc<Object> a1 = (AbstractNBWLikeAcc<Object>) acc1;
-				AbstractNBWLikeAcc<Object> a2 = (AbstractNBWLikeAcc<Object>) acc2;
+				AbstractNBWLikeAcc<?> a1 = (AbstractNBWLikeAcc<?>) acc1;
+				AbstractNBWLikeAcc<?> a2 = (AbstractNBWLikeAcc<?>) acc2;
 				if (a2.contains(s2)) {
 					a1.add(s1);
 				} else if (action == AcceptanceAction.SAME) {
 					a1.remove(s1);
 				}
 			} else if (acc1 instanceof AbstractNGBWLikeAcc<?>) {
-				AbstractNGBWLikeAcc<Object> a1 = (AbstractNGBWLikeAcc<Object>) acc1;
-				AbstractNGBWLikeAcc<Object> a2 = (AbstractNGBWLikeAcc<Object>) acc2;
+				AbstractNGBWLikeAcc<?> a1 = (AbstractNGBWLikeAcc<?>) acc1;
+				AbstractNGBWLikeAcc<?> a2 = (AbstractNGBWLikeAcc<?>) acc2;
 				while (a1.size() < a2.size()) {
 					a1.add(new StateSet());
 				}
@@ -2714,8 +2714,8 @@ public class OmegaUtil {
 					}
 				}
 			} else if (acc1 instanceof AbstractNRWLikeAcc<?>) {
-				AbstractNRWLikeAcc<Object> a1 = (AbstractNRWLikeAcc<Object>) acc1;
-				AbstractNRWLikeAcc<Object> a2 = (AbstractNRWLikeAcc<Object>) acc2;
+				AbstractNRWLikeAcc<?> a1 = (AbstractNRWLikeAcc<?>) acc1;
+				AbstractNRWLikeAcc<?> a2 = (AbstractNRWLikeAcc<?>) acc2;
 				while (a1.size() < a2.size()) {
 					a1.add(Pair.create(new StateSet(), new StateSet()));
 				}
@@ -2747,16 +2747,16 @@ public class OmegaUtil {
 			return;
 		} else {
 			if (acc1 instanceof AbstractNTBWLikeAcc<?>) {
-				AbstractNTBWLikeAcc<Object> a1 = (AbstractNTBWLikeAcc<Object>) acc1;
-				AbstractNTBWLikeAcc<Object> a2 = (AbstractNTBWLikeAcc<Object>) acc2;
+				AbstractNTBWLikeAcc<?> a1 = (AbstractNTBWLikeAcc<?>) acc1;
+				AbstractNTBWLikeAcc<?> a2 = (AbstractNTBWLikeAcc<?>) acc2;
 				if (a2.contains(t2)) {
 					a1.add(t1);
 				} else if (action == AcceptanceAction.SAME) {
 					a1.remove(t1);
 				}
 			} else if (acc1 instanceof AbstractNTGBWLikeAcc<?>) {
-				AbstractNTGBWLikeAcc<Object> a1 = (AbstractNTGBWLikeAcc<Object>) acc1;
-				AbstractNTGBWLikeAcc<Object> a2 = (AbstractNTGBWLikeAcc<Object>) acc2;
+				AbstractNTGBWLikeAcc<?> a1 = (AbstractNTGBWLikeAcc<?>) acc1;
+				AbstractNTGBWLikeAcc<?> a2 = (AbstractNTGBWLikeAcc<?>) acc2;
 				while (a1.size() < a2.size()) {
 					a1.add(new TransitionSet());
 				}
@@ -2768,8 +2768,8 @@ public class OmegaUtil {
 					}
 				}
 			} else if (acc1 instanceof AbstractNTRWLikeAcc<?>) {
-				AbstractNTRWLikeAcc<Object> a1 = (AbstractNTRWLikeAcc<Object>) acc1;
-				AbstractNTRWLikeAcc<Object> a2 = (AbstractNTRWLikeAcc<Object>) acc2;
+				AbstractNTRWLikeAcc<?> a1 = (AbstractNTRWLikeAcc<?>) acc1;
+				AbstractNTRWLikeAcc<?> a2 = (AbstractNTRWLikeAcc<?>) acc2;
 				while (a1.size() < a2.size()) {
 					a1.add(Pair.create(new TransitionSet(), new TransitionSet()));
 				}
@@ -2836,7 +2836,7 @@ public class OmegaUtil {
 		}
 		if (aut.getAcc() instanceof ClassicAcc
 				|| aut.getAcc() instanceof ReachabilityAcc) {
-			AbstractNBWLikeAcc<Object> acc = (AbstractNBWLikeAcc<Object>) aut
+			AbstractNBWLikeAcc<?> acc = (AbstractNBWLikeAcc<?>) aut
 					.getAcc();
 			if (acc.contains(t) && !acc.contains(s)) {
 				acc.add(s);

@@ -14,7 +14,6 @@ import org.pelrenex.goal.core.aut.alt.twoway.TwoWayAltAutomaton;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.logic.ltl.LTL;
 import org.pelrenex.goal.core.logic.qptl.QPTL;
-import org.pelrenex.goal.core.tran.ccj09.CCJ09Translators;
 import org.pelrenex.goal.core.tran.couvreur.ExtendedCouvreurTranslators;
 import org.pelrenex.goal.core.tran.extendedonthefly.ExtendedGPVWPlusTranslators;
 import org.pelrenex.goal.core.tran.extendedonthefly.ExtendedGPVWTranslators;
@@ -516,9 +515,6 @@ public enum TranslationAlgorithm {
 			break;
 		case LTL2BUCHI:
 			tran = new ExtendedLTL2BuchiTranslators.QPTL2NBW();
-			break;
-		case CCJ09:
-			tran = new CCJ09Translators.QPTL2NBW();
 			break;
 		case QPTL2BA:
 			tran = new QPTL2BATranslators.QPTL2NBW();

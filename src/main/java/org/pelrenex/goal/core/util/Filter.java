@@ -21,8 +21,8 @@ public class Filter {
 		return Arrays.copyOf(tmp, size);
 	}
 
-	public static <T> Set<T> filter(FilterRule<T> rule, Set<T> set,
-			Set<T> ret) {
+	public static <T, S extends Set<T>> S filter(FilterRule<T> rule, Set<T> set,
+			S ret) {
 		// ret is cleared first and then filled and returned.
 		ret.clear();
 		for (T t : set)

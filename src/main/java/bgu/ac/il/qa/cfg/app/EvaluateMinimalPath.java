@@ -3,6 +3,7 @@ package bgu.ac.il.qa.cfg.app;
 import bgu.ac.il.qa.cfg.app.errors.EvaluateMinimalPathException;
 import bgu.ac.il.qa.cfg.coverage.BranchCoverage;
 import bgu.ac.il.qa.cfg.coverage.Coverage;
+import bgu.ac.il.qa.cfg.coverage.PredicateCoverage;
 import bgu.ac.il.qa.cfg.coverage.StatementCoverage;
 import bgu.ac.il.qa.cfg.entities.Graph;
 import bgu.ac.il.qa.cfg.parser.GraphParser;
@@ -41,14 +42,17 @@ public class EvaluateMinimalPath {
         // would be split apart.
         this.paths = path.stream().map(p -> List.of(p.split("-"))).collect(Collectors.toList());
         this.graphPath = graphPath;
-        // No default branch: a coverage value other than STATEMENT or BRANCH leaves coverage null
-        // and the brute-force search receives null.
+        // No default branch: a coverage value other than STATEMENT, BRANCH or PREDICATE leaves
+        // coverage null and the brute-force search receives null.
         switch (coverageType) {
             case STATEMENT:
                 this.coverage = new StatementCoverage();
                 break;
             case BRANCH:
                 this.coverage = new BranchCoverage();
+                break;
+            case PREDICATE:
+                this.coverage = new PredicateCoverage();
                 break;
         }
         

@@ -3,6 +3,7 @@ package bgu.ac.il.qa.cfg.app;
 import bgu.ac.il.qa.cfg.app.errors.ExtractMinimalPathsException;
 import bgu.ac.il.qa.cfg.coverage.BranchCoverage;
 import bgu.ac.il.qa.cfg.coverage.Coverage;
+import bgu.ac.il.qa.cfg.coverage.PredicateCoverage;
 import bgu.ac.il.qa.cfg.coverage.StatementCoverage;
 import bgu.ac.il.qa.cfg.entities.Graph;
 import bgu.ac.il.qa.cfg.entities.Path;
@@ -51,6 +52,9 @@ public class ExtractMinimalPaths {
             case BRANCH:
                 this.coverage = new BranchCoverage();
                 break;
+            case PREDICATE:
+                this.coverage = new PredicateCoverage();
+                break;
         }
     }
 
@@ -82,6 +86,9 @@ public class ExtractMinimalPaths {
                 break;
             case BRANCH:
                 this.coverage = new BranchCoverage();
+                break;
+            case PREDICATE:
+                this.coverage = new PredicateCoverage();
                 break;
         }
     }

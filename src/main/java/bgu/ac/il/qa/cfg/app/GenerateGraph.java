@@ -7,6 +7,7 @@ import bgu.ac.il.qa.cfg.parser.GraphInputSpecification;
 import bgu.ac.il.qa.cfg.parser.GraphParser;
 import bgu.ac.il.qa.errors.CodeParserException;
 import bgu.ac.il.qa.errors.GraphParserException;
+import bgu.ac.il.qa.errors.LoopUnrollingException;
 
 import java.nio.file.Path;
 
@@ -30,7 +31,7 @@ public class GenerateGraph {
 
     /**
      * Generates a graph based on the given java class.
-     * @param withoutLoops Currently ignored.
+     * @param withoutLoops If true, the loops of the graph are unrolled.
      * @return The generated graph in a dot plain text format.
      * @throws GenerateCraphException Thrown when the code or the graph cannot be parsed.
      */
@@ -43,6 +44,9 @@ public class GenerateGraph {
             graphInputSpecification = CodeParser.parse(codePath, classPath);
             GraphParser graphParser = new GraphParser();
             graph = graphParser.parseFromClassPath(graphInputSpecification);
+            if (withoutLoops) {
+                graph.unrollLoops();
+            }
             
             // The graph's toString is the dot text returned to the caller.
             return graph.toString();
@@ -50,6 +54,8 @@ public class GenerateGraph {
             throw new GenerateCraphException("Failed to parse code");
         } catch (GraphParserException e) {
             throw new GenerateCraphException("Failed to parse graph");
+        } catch (LoopUnrollingException e) {
+            throw new GenerateCraphException("Failed to remove loops: " + e.getMessage());
         }
     }
 }

@@ -227,6 +227,10 @@ public class Path {
         for (int i = 0; i < vertexList.size() - 1; i++) {
             edges.add(jGraph.getEdge(vertexList.get(i), vertexList.get(i + 1)));
         }
+        // GraphWalk takes a missing edge as null without complaint, so such a step is caught here.
+        if (edges.contains(null)) {
+            throw new PathCreationException("The given path is not correct.");
+        }
         String start = vertexList.get(0);
         String end = vertexList.get(vertexList.size() - 1);
         try {

@@ -126,10 +126,10 @@ public class LTLEquivalence extends LTLBinary {
 
 	@Override
 	public LTL pushNegation(DualMode mode) {
-		// Negation of f <-> g written as (f && !g) || (g && !f); the unnegated operands are kept
-		// as they are, not normalized.
-		return new LTLOr(new LTLAnd(left_formula, right_formula.pushNegation(mode)),
-				new LTLAnd(right_formula, left_formula.pushNegation(mode)));
+		// Negation of f <-> g written as (f && !g) || (g && !f); the unnegated operands are
+		// normalized too.
+		return new LTLOr(new LTLAnd(left_formula.getNegationNormalForm(mode), right_formula.pushNegation(mode)),
+				new LTLAnd(right_formula.getNegationNormalForm(mode), left_formula.pushNegation(mode)));
 	}
 
 }

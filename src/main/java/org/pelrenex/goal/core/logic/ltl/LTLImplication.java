@@ -123,8 +123,8 @@ public class LTLImplication extends LTLBinary {
 
 	@Override
 	public LTL pushNegation(DualMode mode) {
-		// Negation of f -> g is f && !g; the premise is kept unnormalized.
-		return new LTLAnd(left_formula, right_formula.pushNegation(mode));
+		// Negation of f -> g is f && !g; the premise is normalized too.
+		return new LTLAnd(left_formula.getNegationNormalForm(mode), right_formula.pushNegation(mode));
 	}
 
 }

@@ -189,8 +189,8 @@ public class QPTLEquivalence extends QPTLBinary {
 	public QPTL pushNegation(DualMode mode) {
 		// a <-> b === (a ^ b) v (!a ^ !b)
 		// !(a <-> b) === (a ^ !b) v (!a ^ b)
-		return new QPTLOr(new QPTLAnd(left_formula, right_formula.pushNegation(mode)), new QPTLAnd(
-				right_formula, left_formula.pushNegation(mode)));
+		return new QPTLOr(new QPTLAnd(left_formula.getNegationNormalForm(mode), right_formula.pushNegation(mode)), new QPTLAnd(
+				right_formula.getNegationNormalForm(mode), left_formula.pushNegation(mode)));
 	}
 
 	@Override

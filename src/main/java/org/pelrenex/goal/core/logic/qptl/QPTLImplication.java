@@ -173,7 +173,7 @@ public class QPTLImplication extends QPTLBinary {
 	public QPTL pushNegation(DualMode mode) {
 		// a -> b === !a V b
 		// !(a -> b) === a ^ !b
-		return new QPTLAnd(left_formula, right_formula.pushNegation(mode));
+		return new QPTLAnd(left_formula.getNegationNormalForm(mode), right_formula.pushNegation(mode));
 	}
 
 	@Override

@@ -57,11 +57,9 @@ public class FairnessRequirement {
 			} else if (q instanceof LTLRelease) {
 				LTLRelease r = (LTLRelease) q;
 
-				if (r.getLeftSubFormula().equals(LTL.FALSE)) {
-					justiceSet.add(new LTLOr(new LTLNegation(SystemVariable.decompose(r.getRightSubFormula())),
-							new LTLAtomic(new AuxVariable(r, AuxVariable.TYPE_AUX))));
-
-				}
+				// For p R q: q fails or X holds, so X cannot stay false while q holds forever.
+				justiceSet.add(new LTLOr(new LTLNegation(SystemVariable.decompose(r.getRightSubFormula())),
+						new LTLAtomic(new AuxVariable(r, AuxVariable.TYPE_AUX))));
 
 			}
 		}

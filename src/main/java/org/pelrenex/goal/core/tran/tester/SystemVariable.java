@@ -64,6 +64,14 @@ public class SystemVariable {
 	 */
 	public static final int TYPE_EQUIVALENCE = 7;
 	public static final int TYPE_ERROR = 6;
+	/**
+	 * Kinds of auxiliary variables used by the transition relation: ZERO reads the variable of a
+	 * subformula in the current state, ONE reads the subformula itself in the next state, and TWO
+	 * reads the variable of the subformula in the next state.
+	 */
+	public static final int ZERO = AuxVariable.TYPE_AUX;
+	public static final int ONE = AuxVariable.TYPE_PRIMED;
+	public static final int TWO = AuxVariable.TYPE_BOTH;
 	private Set<LTL> auxVarSet = new HashSet<LTL>();
 	private Set<LTL> apSet = new HashSet<LTL>();
 	private SortedSet<LTL> sortedPropSet = new TreeSet<LTL>(new LTLComparator());

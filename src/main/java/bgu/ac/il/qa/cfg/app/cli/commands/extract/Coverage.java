@@ -5,5 +5,6 @@ package bgu.ac.il.qa.cfg.app.cli.commands.extract;
  */
 public enum Coverage {
     STATEMENT,
-    BRANCH
+    BRANCH,
+    PREDICATE
 }

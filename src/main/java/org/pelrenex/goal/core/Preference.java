@@ -377,7 +377,7 @@ public class Preference {
 		setDefault(O_INITIAL_INDICATOR_STYLE, DEFAULT_INITIAL_INDICATOR_STYLE);
 		setDefault(AuthorKey, "");
 		setDefault(EmailKey, "");
-		setDefault(SimulationKey, "RefinedSimilarity");
+		setDefault(SimulationKey, "NaiveSimulation");
 		setDefault(Simulation2Key, "RefinedSimilarity");
 		setDefault(BelowStatePropertiesKey, "Label");
 		setDefault(AboveTransitionPropertiesKey, "Label");

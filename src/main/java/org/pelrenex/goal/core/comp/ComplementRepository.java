@@ -10,6 +10,7 @@ import java.util.TreeMap;
 
 import org.pelrenex.goal.core.Properties;
 import org.pelrenex.goal.core.aut.Automaton;
+import org.pelrenex.goal.core.comp.piterman.PitermanConstruction;
 
 /**
  * Registry of complementation constructions keyed by name, with aliases that map to registered
@@ -19,6 +20,12 @@ public class ComplementRepository {
 
 	private static Map<String, Class<? extends ComplementConstruction<?,?>>> map = new TreeMap<String, Class<? extends ComplementConstruction<?,?>>>();
 	private static Map<String, String> aliases = new TreeMap<String, String>();
+	
+	static {
+		// Without a plug-in host nothing else registers it: the default of Preference's
+		// ComplementConstruction.
+		add("Safra-Piterman Construction", PitermanConstruction.class);
+	}
 	
 	/**
 	 * Add a new complementation construction.

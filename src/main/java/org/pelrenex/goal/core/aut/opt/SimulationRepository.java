@@ -10,6 +10,7 @@ import java.util.logging.Logger;
 import org.pelrenex.goal.core.Preference;
 import org.pelrenex.goal.core.UnsupportedException;
 import org.pelrenex.goal.core.aut.Automaton;
+import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.util.Pair;
 
 /**
@@ -41,6 +42,10 @@ public class SimulationRepository {
 	 */
 	private static Map<String, Descriptor> map = new TreeMap<String, Descriptor>();
 	private static Map<String, Descriptor2> map2 = new TreeMap<String, Descriptor2>();
+
+	static {
+		addSimulation("NaiveSimulation", FSA.class, NaiveSimulation.class);
+	}
 
 	public static void addSimulation(String name, Class<?> type,
 			Class<? extends Simulation> cls) {

@@ -307,18 +307,9 @@ public abstract class LTL extends Logic implements Cloneable, NegationNormalForm
 	
 	@Override
 	public int hashCode() {
-		// Hashing is on the printed form; formulas that are equal print alike and so hash alike.
+		// Hashing is on the printed form, so it agrees with the structural equals of the operator
+		// classes: formulas that are equal print alike and so hash alike.
 		return toString().hashCode();
-	}
-	
-	@Override
-	public boolean equals(Object obj) {
-		// Textual equality; the operator classes refine it structurally.
-		if (obj instanceof LTL) {
-			LTL f = (LTL) obj;
-			return toString().equals(f.toString());
-		}
-		return false;
 	}
 	
 	/**

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
-import org.pelrenex.goal.core.Editable;
 import org.pelrenex.goal.core.UnsupportedException;
 import org.pelrenex.goal.core.aut.AlphabetType;
 import org.pelrenex.goal.core.aut.Position;
@@ -67,11 +66,6 @@ public class ExtendedCouvreur extends Couvreur {
 
 	public ExtendedCouvreur() {
 		super(NAME);
-	}
-
-	@Override
-	public Editable getIntermediateResult() {
-		return aut;
 	}
 
 	@Override

@@ -1,0 +1,42 @@
+package org.pelrenex.goal.core.tran.inctableau;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.pelrenex.goal.core.tran.Words.P;
+import static org.pelrenex.goal.core.tran.Words.Q;
+import static org.pelrenex.goal.core.tran.Words.accepts;
+import static org.pelrenex.goal.core.tran.Words.lasso;
+import static org.pelrenex.goal.core.tran.Words.prefix;
+
+import org.junit.jupiter.api.Test;
+import org.pelrenex.goal.core.aut.fsa.FSA;
+import org.pelrenex.goal.core.logic.ltl.LTLAlways;
+import org.pelrenex.goal.core.logic.ltl.LTLImplication;
+import org.pelrenex.goal.core.logic.ltl.LTLPrevious;
+import org.pelrenex.goal.core.logic.ltl.LTLRelease;
+
+public class IncrementalTableauTest {
+
+	@Test
+	public void releaseIsKeptAfterItsRewriting() throws Exception {
+		// p R q: q holds up to and including the first p, or forever.
+		FSA aut = new IncTableauTranslators.LTL2NBW().translate(new LTLRelease(P, Q));
+
+		assertTrue(accepts(aut, lasso(prefix(), "~p q")));
+		assertTrue(accepts(aut, lasso(prefix("~p q", "p q"), "~p ~q")));
+		assertFalse(accepts(aut, lasso(prefix("~p q", "p ~q"), "~p ~q")));
+		assertFalse(accepts(aut, lasso(prefix("~p q"), "~p ~q")));
+	}
+
+	@Test
+	public void previousIsCheckedAlongTheEdges() throws Exception {
+		// [] (q --> (-) p)
+		FSA aut = new IncTableauTranslators.LTL2NBW().translate(
+				new LTLAlways(new LTLImplication(Q, new LTLPrevious(P))));
+
+		assertTrue(accepts(aut, lasso(prefix(), "p ~q", "~p q")));
+		assertFalse(accepts(aut, lasso(prefix("p q"), "~p ~q")));
+		assertFalse(accepts(aut, lasso(prefix("p ~q", "~p q"), "~p q")));
+	}
+
+}

@@ -48,7 +48,7 @@ public enum AutomatonType {
 	/**
 	 * Tells whether the automaton already is of this kind.
 	 */
-	public boolean isInstance(Automaton aut) {
+	private boolean isInstance(Automaton aut) {
 		switch (this) {
 		case NBW:
 			return OmegaUtil.isNBW(aut);
@@ -177,6 +177,11 @@ public enum AutomatonType {
 			} else if (OmegaUtil.isNPW(fsa)) {
 				return new NPW2NBW(options).convert(fsa);
 			}
+			// Any other condition on states, such as a Hanoi condition, goes through Muller.
+			FSA2NMW conv = getNMWConversion(fsa, options);
+			if (conv != null) {
+				return new NMW2NBW(options).convert(conv.convert(fsa));
+			}
 		} else if (OmegaUtil.isVWAA(aut)) {
 			FSA ntgbw = new VWAA2NTGBW((AltAutomaton) aut).convert();
 			return new NTGBW2NBW(new NTGBW2NBWOptions(options)).convert(ntgbw);
@@ -245,6 +250,21 @@ public enum AutomatonType {
 				@Override
 				protected boolean isApplicable(Automaton aut) {
 					return OmegaUtil.isNPW(aut);
+				}
+			};
+		} else if (OmegaUtil.isHOA(fsa) && OmegaUtil.isLOT(fsa)
+				&& fsa.getAcc().getAcceptanceOn() == Position.OnState) {
+			// The condition over the acceptance sets is evaluated on a run that repeats the set.
+			return new FSA2NMW(options) {
+				@Override
+				protected boolean isAccepting(FSA input, StateSet set) {
+					return ((HanoiAcc) input.getAcc()).isAccepting(new StateRun(
+							new StateList(), new StateList(set)));
+				}
+
+				@Override
+				protected boolean isApplicable(Automaton aut) {
+					return OmegaUtil.isHOA(aut);
 				}
 			};
 		}

@@ -471,7 +471,7 @@ public enum TranslationAlgorithm {
 	}
 	
 	/**
-	 * The widest table: every constant except LTL2VWAA has a QPTL-to-NBW translator, making this
+	 * The widest table: every constant except LTL2VWAA and CCJ09 has a QPTL-to-NBW translator, making this
 	 * the target that works for almost any chosen algorithm.
 	 */
 	public Translator<QPTL, FSA> getQPTL2NBWTranslator() throws UnsupportedException {

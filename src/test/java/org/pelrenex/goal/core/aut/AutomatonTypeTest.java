@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import org.pelrenex.goal.core.aut.fsa.Equivalence;
 import org.pelrenex.goal.core.aut.fsa.FSA;
+import org.pelrenex.goal.core.logic.bool.BoolExp;
 
 /**
  * Conversions into a kind of automaton keep the language, checked by the library's equivalence
@@ -117,6 +118,22 @@ public class AutomatonTypeTest {
 		// The equivalence check turns the automaton back into one with labels on transitions.
 		assertTrue(equivalent(los, nbw));
 		assertFalse(equivalent(los, finallyAlwaysA()));
+	}
+
+	@Test
+	public void hanoiConditionOnStatesToNBW() {
+		// Inf(0) & Inf(1) with set 0 = {sa} and set 1 = {sb}.
+		HanoiAcc acc = new HanoiAcc();
+		FSA hoa = letters(acc);
+		acc.addAt(hoa.getStates()[0], 0);
+		acc.addAt(hoa.getStates()[1], 1);
+		acc.setCondition(BoolExp.and(
+				BoolExp.atomic(new AcceptanceAtom(AcceptanceType.Infinite, 0, false)),
+				BoolExp.atomic(new AcceptanceAtom(AcceptanceType.Infinite, 1, false))));
+
+		Automaton nbw = AutomatonType.NBW.convert(hoa);
+		assertTrue(OmegaUtil.isNBW(nbw));
+		assertTrue(equivalent(nbw, infinitelyOftenAAndB()));
 	}
 
 	@Test

@@ -256,7 +256,7 @@ public class IncrementalTableau {
 						if (atomSetV.add(bPrime)) {
 							log.fine("Create state:" + bPrime.toString());
 						}
-						if(bPrime.getFormulae().contains(first)) {
+						if(bPrime.getFormulae().contains(first) && bPrime.getFormulae().contains(qptl)) {
 							log.fine("Add to initial: " + bPrime.toString());
 							atomSetI.add(bPrime);
 						}
@@ -289,7 +289,7 @@ public class IncrementalTableau {
 						if (atomSetV.add(bPrime)) {
 							log.fine("Create state:" + bPrime.toString());
 						}
-						if(bPrime.getFormulae().contains(first)) {
+						if(bPrime.getFormulae().contains(first) && bPrime.getFormulae().contains(qptl)) {
 							log.fine("Add to initial: " + bPrime.toString());
 							atomSetI.add(bPrime);
 						}

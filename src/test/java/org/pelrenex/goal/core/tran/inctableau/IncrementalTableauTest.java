@@ -10,8 +10,11 @@ import static org.pelrenex.goal.core.tran.Words.prefix;
 
 import org.junit.jupiter.api.Test;
 import org.pelrenex.goal.core.aut.fsa.FSA;
+import org.pelrenex.goal.core.logic.ltl.LTL;
 import org.pelrenex.goal.core.logic.ltl.LTLAlways;
+import org.pelrenex.goal.core.logic.ltl.LTLBefore;
 import org.pelrenex.goal.core.logic.ltl.LTLImplication;
+import org.pelrenex.goal.core.logic.ltl.LTLNext;
 import org.pelrenex.goal.core.logic.ltl.LTLPrevious;
 import org.pelrenex.goal.core.logic.ltl.LTLRelease;
 
@@ -37,6 +40,15 @@ public class IncrementalTableauTest {
 		assertTrue(accepts(aut, lasso(prefix(), "p ~q", "~p q")));
 		assertFalse(accepts(aut, lasso(prefix("p q"), "~p ~q")));
 		assertFalse(accepts(aut, lasso(prefix("p ~q", "~p q"), "~p q")));
+	}
+
+	@Test
+	public void beforeFalseHoldsOnlyAtTheFirstPosition() throws Exception {
+		LTL first = new LTLBefore(LTL.FALSE);
+
+		assertTrue(accepts(new IncTableauTranslators.LTL2NBW().translate(first), lasso(prefix(), "~p ~q")));
+		assertFalse(accepts(new IncTableauTranslators.LTL2NBW().translate(new LTLNext(first)),
+				lasso(prefix(), "~p ~q")));
 	}
 
 }

@@ -363,7 +363,7 @@ public class QPTLUtil {
 			LTLUnary unary = (LTLUnary) ltl;
 			resultSet.addAll(getFairnessLTL(unary.getSubFormula()));
 		} else if (ltl instanceof LTLBinary) {
-			if (ltl instanceof LTLUntil || ltl instanceof LTLRelease) {
+			if (ltl instanceof LTLUntil || ltl instanceof LTLRelease || ltl instanceof LTLUnless) {
 				resultSet.add(ltl);
 			}
 			LTLBinary binary = (LTLBinary) ltl;

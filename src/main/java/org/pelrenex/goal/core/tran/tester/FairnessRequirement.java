@@ -12,6 +12,7 @@ import org.pelrenex.goal.core.logic.ltl.LTLOr;
 import org.pelrenex.goal.core.logic.ltl.LTLRelease;
 import org.pelrenex.goal.core.logic.ltl.LTLSometime;
 import org.pelrenex.goal.core.logic.ltl.LTLUnary;
+import org.pelrenex.goal.core.logic.ltl.LTLUnless;
 import org.pelrenex.goal.core.logic.ltl.LTLUntil;
 import org.pelrenex.goal.core.logic.qptl.QPTLUtil;
 import org.pelrenex.goal.core.util.HashSet;
@@ -61,6 +62,10 @@ public class FairnessRequirement {
 				justiceSet.add(new LTLOr(new LTLNegation(SystemVariable.decompose(r.getRightSubFormula())),
 						new LTLAtomic(new AuxVariable(r, AuxVariable.TYPE_AUX))));
 
+			} else if (q instanceof LTLUnless) {
+				// For p W q: p fails or X holds, so X cannot stay false while p holds forever.
+				justiceSet.add(new LTLOr(new LTLNegation(SystemVariable.decompose(((LTLBinary) q).getLeftSubFormula())),
+						new LTLAtomic(new AuxVariable(q, AuxVariable.TYPE_AUX))));
 			}
 		}
 	}

@@ -36,10 +36,11 @@ public class Union {
 		}
 		else {
 			/*
-			 * Both automata are omega automata. Convert both of them to NBW.
+			 * Both automata are omega automata. Convert both of them to NBW (an NBW comes back as
+			 * a copy).
 			 */
-			fsa1 = OmegaUtil.isNBW(aut1) ? aut1.clone() : (FSA) AutomatonType.NBW.convert(aut1);
-			fsa2 = OmegaUtil.isNBW(aut2) ? aut2.clone() : (FSA) AutomatonType.NBW.convert(aut2);
+			fsa1 = (FSA) AutomatonType.NBW.convert(aut1);
+			fsa2 = (FSA) AutomatonType.NBW.convert(aut2);
 		}
 
 		// A word is accepted by the sum exactly when one of the parts accepts it, since every run

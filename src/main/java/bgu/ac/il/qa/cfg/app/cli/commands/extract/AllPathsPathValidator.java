@@ -14,8 +14,9 @@ import org.jgrapht.alg.shortestpath.PathValidator;
 public class AllPathsPathValidator<V, E> implements PathValidator<V, E> {
     @Override
     public boolean isValidPath(GraphPath<V, E> graphPath, E e) {
-        // Only the vertices already in graphPath are examined; the edge e is not used.
-        List<V> vertices = graphPath.getVertexList();
+        // The vertices already in graphPath are examined together with the end vertex of the edge e.
+        List<V> vertices = new ArrayList<>(graphPath.getVertexList());
+        vertices.add(graphPath.getGraph().getEdgeTarget(e));
 
         List<List<V>> cycles = findCycles(vertices);
 

@@ -37,13 +37,12 @@ public class GenerateGraphCommand implements Runnable {
         // inside the try block.
         var generateGraph = new GenerateGraph(sourcePath, classPath);
 
-        // Throws only when the file is missing and the path also fails the endsWith test.
-        // Path.endsWith compares name elements, not text.
-        if(!sourcePath.toFile().exists() && !sourcePath.endsWith(".java")) {
+        // Throws when the file is missing or its name does not end with the expected extension.
+        if(!sourcePath.toFile().exists() || !sourcePath.toString().endsWith(".java")) {
             throw new CommandLine.ParameterException(new CommandLine(this), "Source path must be a java file");
         }
 
-        if(!classPath.toFile().exists() && !classPath.endsWith(".class")) {
+        if(!classPath.toFile().exists() || !classPath.toString().endsWith(".class")) {
             throw new CommandLine.ParameterException(new CommandLine(this), "Class path must be a class file");
         }
 

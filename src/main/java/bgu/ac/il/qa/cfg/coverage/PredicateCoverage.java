@@ -23,10 +23,11 @@ public class PredicateCoverage implements Coverage {
             throw new CoverageException("There are no predicates in the graph");
         }
 
-        // Each given path is counted once per occurrence, so duplicate paths in the list can push
-        // the ratio above 1.
+        // Each distinct given path is counted once, so duplicate paths in the list do not
+        // change the ratio.
         long coveredPredicatesCount = paths.stream()
                 .filter(allPredicates::contains)
+                .distinct()
                 .count();
 
         return (float) coveredPredicatesCount / allPredicates.size();

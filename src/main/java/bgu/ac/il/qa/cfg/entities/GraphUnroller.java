@@ -108,7 +108,7 @@ public class GraphUnroller {
                 unrolledGraph.addVertex(loopStartNode1);
                 // Step 3 : Add an edge from the end of the loop to the start of the loop + "'"
                 unrolledGraph.addEdge(loopEndNode, loopStartNode1);
-                // New edges are labelled "T" no matter what the original labels were.
+                // The new back edge is labelled "T".
                 attributes.put(unrolledGraph.getEdge(loopEndNode, loopStartNode1), "T");
                 // Step 4: Add edges to loop start node - from loop start node to children
                 for (DefaultEdge outEdge : unrolledGraph.outgoingEdgesOf(loopStartNode)) {
@@ -116,7 +116,10 @@ public class GraphUnroller {
                     if (!cycle.contains(unrolledGraph.getEdgeTarget(outEdge))) {
                         String child = unrolledGraph.getEdgeTarget(outEdge);
                         unrolledGraph.addEdge(loopStartNode1, child);
-                        attributes.put(unrolledGraph.getEdge(loopStartNode1, child), "T");
+                        String attribute = attributes.get(outEdge);
+                        if (attribute != null) {
+                            attributes.put(unrolledGraph.getEdge(loopStartNode1, child), attribute);
+                        }
                     }
                 }
                 // Step 5: remove the loop edge

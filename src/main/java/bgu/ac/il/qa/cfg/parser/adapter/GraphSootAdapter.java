@@ -54,6 +54,8 @@ public class GraphSootAdapter implements GraphAdapter {
      */
     Graph graph = new Graph();
 
+    private int caseCount = 0;
+
     /**
      * Generates a graph based on the given specification using the Soot
      * framework.
@@ -161,10 +163,10 @@ public class GraphSootAdapter implements GraphAdapter {
      */
     void createGraph() {
 
-        // The graph is built from methodSignature even when the method was found by name only, so
-        // the two may differ.
+        // The graph is built from the signature of the method that was actually found, even when
+        // it was found by name only.
         AbstractJimpleBasedICFG abstractJimpleBasedICFG = new JimpleBasedInterproceduralCFG(projectView,
-                methodSignature, false, false);
+                sootMethod.getSignature(), false, false);
 
         StmtGraph<?> sootGraph = abstractJimpleBasedICFG.getOrCreateStmtGraph(sootMethod);
 
@@ -229,15 +231,15 @@ public class GraphSootAdapter implements GraphAdapter {
         for(int i = 0; i < succ.size(); i++){
             BasicBlock<?> caseBlock = succ.get(i);
             if (i == 0) {
-                // Case vertex names restart at case_1 for each switch block, so two switch blocks
-                // share the same case vertices.
-                caseName = String.format("case_%d", i + 1);
+                // Case vertex numbers continue across switch blocks, so each switch block gets
+                // its own case vertices.
+                caseName = String.format("case_%d", ++caseCount);
                 graph.addVertex(caseName);
                 graph.addEdge(block.toString(), caseName, "T");
                 graph.addEdge(caseName, caseBlock.toString(), "T");
             }
             else {
-                String newCaseName = String.format("case_%d", i + 1);
+                String newCaseName = String.format("case_%d", ++caseCount);
                 graph.addVertex(newCaseName);
                 graph.addEdge(caseName, newCaseName, "F");
                 graph.addEdge(newCaseName, caseBlock.toString(), "T");

@@ -112,8 +112,9 @@ public abstract class AbstractGraphicComponentSet<T extends GraphicComponent, S 
 	
 	/** {@inheritDoc } */
 	public void clear(){
-		// The event carries an empty new set, not the removed elements.
+		// The event carries a new set holding the removed elements.
 		S set = this.newInstance();
+		set.addAll(this);
 		super.clear();
 		this.fireSetChanged(new SetEvent<T>(this, 1, set));
 	}

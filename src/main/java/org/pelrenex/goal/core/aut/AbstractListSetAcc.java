@@ -83,10 +83,14 @@ public abstract class AbstractListSetAcc<T extends GraphicComponent, S extends A
 
 	public Set<Integer> indicesOf(GraphicComponent c) {
 		Set<Integer> res = new TreeSet<Integer>();
-		for (int i = 0; i < ass.size(); i++) {
-			if (ass.get(i).contains(c)) {
-				res.add(i);
+		try {
+			for (int i = 0; i < ass.size(); i++) {
+				if (ass.get(i).contains(c)) {
+					res.add(i);
+				}
 			}
+		} catch (ClassCastException e) {
+			return new TreeSet<Integer>();
 		}
 		return res;
 	}

@@ -504,9 +504,11 @@ public enum AlphabetType{
 			tran.setLabel(map.get(tran.getLabel()));
     	}
     	Acc<?> acc = aut.getAcc();
+    	Set<Transition> removed = new HashSet<Transition>();
     	// Several symbols may map to the same label; parallel duplicates are merged, and each
     	// removed transition first passes its acceptance to the one kept.
     	for(Transition tran : trans) {
+    		if(removed.contains(tran)) continue;
     		Transition[] ts = aut.getTransitionsFromStateToState(
     				tran.getFromState(), tran.getToState());
     		for(Transition t : ts) {
@@ -514,6 +516,7 @@ public enum AlphabetType{
     			if(t.getLabel().equals(tran.getLabel())) {
     				OmegaUtil.imitateAcceptance(acc, tran, acc, t, OmegaUtil.AcceptanceAction.IMPLIES);
     				aut.removeTransition(t);
+    				removed.add(t);
     			}
     		}
     	}

@@ -1718,10 +1718,8 @@ public abstract class Automaton extends AbstractEditable implements Cloneable,
 	 *            the new acceptance condition.
 	 */
 	public void setAcc(Acc<?> newAcc) {
-		// A null condition is ignored, so the condition cannot be cleared here.
-		if (newAcc == null) {
-			return;
-		}
+		// A null condition clears the current one.
+		Acc<?> oldAcc = this.acc;
 		// A condition can belong to one automaton only, so it is first detached from its previous
 		// owner.
 		if (newAcc != null && newAcc.getAutomaton() != null) {
@@ -1731,7 +1729,10 @@ public abstract class Automaton extends AbstractEditable implements Cloneable,
 			newAcc.setAutomaton(this);
 		}
 		this.acc = newAcc;
-		dispatchAutomatonEvent(new AccEvent(newAcc, 8));
+		Acc<?> changed = newAcc != null ? newAcc : oldAcc;
+		if (changed != null) {
+			dispatchAutomatonEvent(new AccEvent(changed, 8));
+		}
 	}
 
 	public Collection<Proposition> getPropositions() {
@@ -1921,8 +1922,8 @@ public abstract class Automaton extends AbstractEditable implements Cloneable,
 			// Keys and values are normalized first. Entries that fail to parse or that map a name
 			// to itself are dropped.
 			try {
-				key = atype.formatLabel(key);
 				String value = atype.formatLabel(sub.get(key));
+				key = atype.formatLabel(key);
 				if (!key.equals(value)) {
 					valid.put(key, value);
 				}

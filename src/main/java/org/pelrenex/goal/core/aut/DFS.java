@@ -241,7 +241,10 @@ public class DFS
 	{
 		try
 		{
-			traverse(s);
+			if (!dfs_number.containsKey(s))
+			{
+				traverse(s);
+			}
 		}
 		catch (FinishedException e)
 		{
@@ -283,6 +286,7 @@ public class DFS
 	{
 		// A state popped a second time means all its successors are done; the first pop numbers it
 		// and pushes it back under its successors.
+		stack.clear();
 		stack.push(s);
 		
 		StateSet returned = new StateSet();

@@ -684,7 +684,7 @@ public class OmegaUtil {
 	public static boolean isAGBW(Object obj) {
 		if (obj instanceof AltAutomaton) {
 			AltAutomaton aut = ((AltAutomaton) obj);
-			if (isLOT(aut) && aut.getAcc() instanceof BuchiAcc) {
+			if (isLOT(aut) && aut.getAcc() instanceof GeneralizedBuchiAcc) {
 				return true;
 			} else {
 				return false;
@@ -775,7 +775,7 @@ public class OmegaUtil {
 	public static boolean isTWAGBW(Object obj) {
 		if (obj instanceof TwoWayAltAutomaton) {
 			TwoWayAltAutomaton aut = ((TwoWayAltAutomaton) obj);
-			if (isLOT(aut) && aut.getAcc() instanceof BuchiAcc) {
+			if (isLOT(aut) && aut.getAcc() instanceof GeneralizedBuchiAcc) {
 				return true;
 			} else {
 				return false;

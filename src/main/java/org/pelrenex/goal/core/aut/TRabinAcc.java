@@ -65,6 +65,7 @@ public class TRabinAcc extends AbstractNTRWLikeAcc<TRabinAcc> {
 					break;
 				}
 				
+				trans.removeAll(E);
 				accum_trans.addAll(trans);
 			}
 			

@@ -304,6 +304,13 @@ public class AAConverter {
 					}
 				}
 			}
+			if (WAltState2pair != null) {
+				for (int i = 0; i < temp.length; i++) {
+					if (temp[i] != null && !isConsistent(temp[i])) {
+						result.remove(temp[i]);
+					}
+				}
+			}
 			return result;
 		} // End of getSatisfies
 

@@ -248,6 +248,9 @@ public class DMW2DRW extends AbstractAlgorithm implements Conversion<FSA, FSA> {
 		
 		StateReducer.removeUnreachable(drw);
 		StateReducer.removeDead(drw);
+		// Removing dead states can leave states without a successor on some symbol; a rejecting
+		// sink gives them one again, so the DRW stays deterministic and complete for complementing.
+		OmegaUtil.makeTransitionComplete(drw);
 		
 		drw.setCompleteTransitions(true);
 		

@@ -216,6 +216,7 @@ public class InputSequence implements Cloneable {
 				if (mode == WAIT_SPACE) {
 					curr.add(sb.toString().trim());
 					sb.setLength(0);
+					mode = WAIT_NOTHING;
 				} else if (mode == WAIT_LP) {
 					mode = WAIT_NOTHING;
 				} else {

@@ -70,7 +70,7 @@ public class LabelPositionConverter {
 				label = label.trim();
 				if(label.equals(Proposition.FALSE.toString()))
 					// Remove this state
-					dst.removeState(t.getToState());
+					dst.removeState(smap.get(t.getToState()));
 				else{
 					Transition tran = dst.createTransition(smap.get(t.getFromState()), 
 							smap.get(t.getToState()), label);
@@ -128,7 +128,7 @@ public class LabelPositionConverter {
 				}
 				if(same_accpt){
 					// The search stops at the first match, so ninit stays in the automaton only
-					// when no match exists; the parity step below still adds it to the first set.
+					// when no match exists; only then does the parity step below add it to the first set.
 					dst.removeState(ninit);
 					dst.addInitialState(init);
 					break;
@@ -146,7 +146,8 @@ public class LabelPositionConverter {
 				dst_acc.add(new StateSet());
 			}
 			// Add the new state to the first memory.
-			((StateSet)dst_acc.getAt(0)).add(ninit);
+			if(dst.containsState(ninit))
+				((StateSet)dst_acc.getAt(0)).add(ninit);
 		}
 		
 		dst.setCompleteTransitions(true);

@@ -70,9 +70,8 @@ public class MemorylessStrategy implements Strategy<Void> {
   public boolean removeTransitions(GameTransition[] trans) {
     boolean b = false;
     for (GameTransition t: trans) {
-      // Short-circuit: once one removal succeeds, the remaining transitions are never removed.
-      // Only the first removable transition in the array is taken out.
-      b = b || removeTransition(t);
+      // Every transition in the array is removed; the result is true if any removal succeeded.
+      b = removeTransition(t) || b;
     }
     return b;
   }

@@ -239,11 +239,11 @@ public class PruningFairSets extends AbstractAlgorithm implements
 	 */
 	private void pruningByTheorem5() {
 		for (StateSet set : acc.get()) {
-			// p is tested against the set as it was at loop entry, so a q already removed can
-			// still justify removing p.
+			// p is tested only against states still in the set, so a q already removed cannot
+			// justify removing p.
 			for (State p : set.toArray(new State[] {})) {
 				for (State q : set.toArray(new State[] {})) {
-					if (p == q) {
+					if (p == q || !set.contains(q)) {
 						continue;
 					}
 					if (isSuccessorsContained(p, q)

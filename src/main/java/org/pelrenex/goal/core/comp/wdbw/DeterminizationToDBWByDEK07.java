@@ -99,8 +99,9 @@ public class DeterminizationToDBWByDEK07 extends AbstractEditableAlgorithm {
 
 		final StateList loop = new StateList();
 
-		// The listener is added on every call to the shared generator, so listeners from earlier
-		// calls stay registered and will also run on later searches.
+		// A fresh generator is used on every call, so only this call's listener runs on the
+		// search.
+		gen = new ElementaryCycleGenerator();
 		gen.addElementaryCycleListener(new ElementaryCycleListener() {
 			public boolean onElementaryCycleFound(Automaton aut, StateList cycle) {
 				boolean subsume_A = false;

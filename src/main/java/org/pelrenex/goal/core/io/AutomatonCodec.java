@@ -760,8 +760,10 @@ public abstract class AutomatonCodec extends XMLCodec {
 		}
 		catch(DOMException domEx){
 			domEx.printStackTrace();
+			throw new CodecException("Failed to decode the acceptance condition.");
 		} catch (ParseException parseEx) {
 			parseEx.printStackTrace();
+			throw new CodecException("Failed to parse the acceptance condition: " + parseEx.getMessage());
 		}
 
 		if(acc == null){

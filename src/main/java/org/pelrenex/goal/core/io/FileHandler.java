@@ -1,6 +1,7 @@
 package org.pelrenex.goal.core.io;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -230,7 +231,7 @@ public class FileHandler {
 	/**
 	 * Return the Editable object decoded from a <tt>InputStream</tt>.
 	 * <p>
-	 * The codecs are tried in order on the same input stream; the first 
+	 * The codecs are tried in order on the contents of the input stream; the first 
 	 * successfully decoded Editable object and the corresponding codec 
 	 * are packaged into a Pair and returned.
 	 * <br>
@@ -249,14 +250,20 @@ public class FileHandler {
 	 * 			  if no codec can decode the input stream.
 	 */
 	public static Pair<Editable, Codec> open(InputStream is, Codec[] codecs) throws IOException, UnsupportedException {
-		// The same stream goes to every codec without reset or reopening, so a later codec sees
-		// only what earlier attempts left unread. The stream is never closed here; the caller owns
+		// The stream is read fully once and every codec decodes a fresh copy of its bytes, so each
+		// attempt starts from the beginning. The stream is never closed here; the caller owns
 		// it.
 		StringBuffer err_msg = new StringBuffer();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] chunk = new byte[8192];
+		for(int n; (n = is.read(chunk)) != -1; ) {
+			buf.write(chunk, 0, n);
+		}
+		byte[] data = buf.toByteArray();
 		
 		for(Codec codec : codecs) {
 			try {
-				Editable obj = codec.decode(is);
+				Editable obj = codec.decode(new ByteArrayInputStream(data));
 				return Pair.create(obj, codec);
 			}
 			catch(CodecException e) {
@@ -317,13 +324,13 @@ public class FileHandler {
 	 */
 	public static void save(Editable obj, File file) {
 		try {
-			// An IOException here or on close is only printed. The caller gets no signal that
-			// nothing was written.
+			// An IOException here or on close is rethrown unchecked so the caller learns that
+			// the save failed.
 			FileOutputStream out = new FileOutputStream(file);
 			save(obj, out);
 			out.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -339,7 +346,7 @@ public class FileHandler {
 			save(obj, out, codec);
 			out.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -397,8 +404,8 @@ public class FileHandler {
 				codec.encode(obj, out);
 			}
 			catch(CodecException e) {
-				// Encoding failures are printed, not propagated to the caller.
-				e.printStackTrace();
+				// Encoding failures are rethrown unchecked to the caller.
+				throw new RuntimeException(e);
 			}
 		}
 	}

@@ -649,6 +649,9 @@ public class HOAFConverter {
 							for(Integer i : pair.getRight()) {
 								accsig.add(i * 2 + 1);
 							}
+						} else if(acc instanceof HanoiAcc) {
+							HanoiAcc ga = (HanoiAcc) acc;
+							accsig.addAll(ga.idsOf(t));
 						}
 					}
 				} 
@@ -810,6 +813,8 @@ public class HOAFConverter {
 			acc = p == Position.OnState ? new StreettAcc() : new TStreettAcc();
 		} else if(name.name.equals("parity")) {
 			acc = p == Position.OnState ? new ParityAcc() : new TParityAcc();
+		} else {
+			throw new UnsupportedException("The acceptance condition " + name.name + " is not supported.");
 		}
 		
 		//The first Integer object in extra is the size of acceptance set.

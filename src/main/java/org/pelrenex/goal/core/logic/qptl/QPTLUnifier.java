@@ -609,9 +609,11 @@ public class QPTLUnifier extends LogicUnifier<QPTL> {
 		if (source instanceof QPTLParenthesis) {
 			source = ((QPTLParenthesis) source).getSubFormula();
 		}
-		// Returning here skips partialUnify(data), so any pairs still queued are not processed.
-		if (source == null) 
+		// A null source counts as matched, and any pairs still queued are processed next.
+		if (source == null) {
+			partialUnify(data);
 			return;
+		}
 		
 		if (QPTL.TRUE.equals(source) && QPTL.TRUE.equals(target)) {
 			partialUnify(data);

@@ -386,7 +386,7 @@ public class KP02 extends AbstractTranslator<QPTL, FSA> {
 				res.createTransition(src, dst, atype.formatLabel(lits));
 
 				src = map.get(tran.getFromState());
-				dst = map.get(tran.getToState());
+				dst = tran.getToState();
 				lits.remove(negative);
 				lits.add(positive);
 				res.createTransition(src, dst, atype.formatLabel(lits));

@@ -140,6 +140,9 @@ public class CoverElement extends LTLSet implements Cloneable{
 			return b;
 		}
 		
+		if(isInconsistent()){
+			return false;
+		}
 		// Adding a formula whose negation is present collapses the element to FALSE.
 		if(contains(f.pushNegation())){
 			clear();

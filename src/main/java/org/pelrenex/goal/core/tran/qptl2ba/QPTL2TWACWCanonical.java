@@ -217,7 +217,7 @@ public class QPTL2TWACWCanonical extends
 
 	/**
 	 * The cache key is the formula as received; when a next chain is unwound below, the key stored
-	 * is the innermost subformula, not the original.
+	 * is still the original formula.
 	 */
 	private TwoWayAltAutomaton tran(QPTL formula) {
 		if (cache.containsKey(formula)) {
@@ -249,13 +249,14 @@ public class QPTL2TWACWCanonical extends
 			// automaton, later ones prepend a state to the result.
 			if (isNextPrenexPast(formula)) {
 				stagePause("Applying () to " + past + ".\n");
-				while (formula instanceof QPTLNext) {
+				QPTL cur = formula;
+				while (cur instanceof QPTLNext) {
 					if (tw == null) {
 						tw = pa.applyNext();
 					} else {
 						applyNext(tw);
 					}
-					formula = ((QPTLNext) formula).getSubFormula();
+					cur = ((QPTLNext) cur).getSubFormula();
 				}
 			} else if (QPTLUtil.isConvertiblePrenexSafetyFormula(formula)) {
 				stagePause("Applying [] to " + past + ".\n");

@@ -32,8 +32,8 @@ import org.pelrenex.goal.core.util.HashSet;
 
 public class SystemVariable {
 	/**
-	 * Orders formulas by length, longest first. Formulas of equal length compare as equal, so a
-	 * TreeSet built on this keeps only one formula per length.
+	 * Orders formulas by length, longest first. Formulas of equal length are ordered by their
+	 * text, so a TreeSet built on this keeps every distinct formula.
 	 */
 	class LTLComparator implements Comparator<LTL> {
 
@@ -42,7 +42,7 @@ public class SystemVariable {
 			if (q1.getLength() > q2.getLength()) {
 				return -1;
 			} else if (q1.getLength() == q2.getLength()) {
-				return 0;
+				return q1.toString().compareTo(q2.toString());
 			} else {
 				return 1;
 			}
@@ -79,8 +79,8 @@ public class SystemVariable {
 	public SystemVariable(LTL qptl) {
 		this.auxVarSet = computeAuxVarSet(qptl);
 		this.apSet = computePropSet(qptl);
-		// Because of the comparator, distinct propositions of the same length merge here; the
-		// sorted set can be smaller than apSet.
+		// The comparator orders propositions of the same length by their text, so the sorted
+		// set holds every proposition of apSet.
 		sortedPropSet.addAll(apSet);
 	}
 

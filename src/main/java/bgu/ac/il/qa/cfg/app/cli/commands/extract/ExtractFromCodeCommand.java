@@ -36,13 +36,13 @@ public class ExtractFromCodeCommand implements Runnable {
 
     @Override
     public void run() {
-        // The command rejects the argument only when the file is missing and the path also fails
-        // the endsWith test. Path.endsWith compares whole name elements, not a string suffix.
-        if(!sourcePath.toFile().exists() && !sourcePath.endsWith(".java")) {
+        // The command rejects the argument when the file is missing or its name does not end with
+        // the expected extension.
+        if(!sourcePath.toFile().exists() || !sourcePath.toString().endsWith(".java")) {
             throw new CommandLine.ParameterException(new CommandLine(this), "Source path must be a java file");
         }
 
-        if(!classPath.toFile().exists() && !classPath.endsWith(".class")) {
+        if(!classPath.toFile().exists() || !classPath.toString().endsWith(".class")) {
             throw new CommandLine.ParameterException(new CommandLine(this), "Class path must be a class file");
         }
 

@@ -45,5 +45,7 @@ class CoverageTest {
     void predicateCoverageCountsTheHeadToTailPaths() throws Exception {
         assertEquals(0.5f, new PredicateCoverage().calculate(graph, skipTheIf));
         assertEquals(1.0f, new PredicateCoverage().calculate(graph, graph.getAllPaths()));
+        // The same path given twice is one covered path.
+        assertEquals(0.5f, new PredicateCoverage().calculate(graph, List.of(skipTheIf.get(0), skipTheIf.get(0))));
     }
 }

@@ -62,6 +62,26 @@ class Cli {
             }
             """;
 
+    /** A method with two switch statements of three ways each. */
+    static final String SWITCHES = """
+            public class Switches {
+                public int pick(int a, int b) {
+                    int r = 0;
+                    switch (a) {
+                        case 1: r = 1; break;
+                        case 2: r = 2; break;
+                        default: r = 3;
+                    }
+                    switch (b) {
+                        case 1: r += 10; break;
+                        case 2: r += 20; break;
+                        default: r += 30;
+                    }
+                    return r;
+                }
+            }
+            """;
+
     /** An if without else: statement coverage needs one path, branch coverage two. */
     static final String IF_DOT = """
             digraph G {

@@ -44,6 +44,19 @@ class MainTest {
         assertEquals(0, withoutLoop.exitCode(), withoutLoop.err());
         assertTrue(hasCycle(withLoop.out()), withLoop.out());
         assertFalse(hasCycle(withoutLoop.out()), withoutLoop.out());
+        // The copy of the loop condition leaves the loop on F, as the condition itself does.
+        assertEquals(2, withoutLoop.out().split("label=\"F\"", -1).length - 1, withoutLoop.out());
+    }
+
+    @Test
+    void generateGraphGivesEachSwitchItsOwnCaseVertices() throws Exception {
+        Path classFile = Cli.compile(dir, "Switches", Cli.SWITCHES);
+
+        Cli.Result result = Cli.run(dir, "generate", "graph", "-s", dir.resolve("Switches.java").toString(),
+                "-c", classFile.toString());
+
+        assertEquals(0, result.exitCode(), result.err());
+        assertTrue(result.out().contains("case_6"), result.out());
     }
 
     @Test
@@ -97,6 +110,21 @@ class MainTest {
 
         assertEquals(2, result.exitCode());
         assertTrue(result.err().contains("Graph path does not exist"), result.err());
+    }
+
+    @Test
+    void aSourceOrClassFileOfTheWrongTypeIsAUsageError() throws Exception {
+        Path classFile = Cli.compile(dir, "Loop", Cli.LOOP);
+        Path text = Cli.write(dir, "Loop.txt", Cli.LOOP);
+
+        Cli.Result graph = Cli.run(dir, "generate", "graph", "-s", text.toString(), "-c", classFile.toString());
+        Cli.Result paths = Cli.run(dir, "extract", "from-code", "-C", "STATEMENT",
+                "-s", dir.resolve("Loop.java").toString(), "-c", text.toString());
+
+        assertEquals(2, graph.exitCode());
+        assertTrue(graph.err().contains("Source path must be a java file"), graph.err());
+        assertEquals(2, paths.exitCode());
+        assertTrue(paths.err().contains("Class path must be a class file"), paths.err());
     }
 
     private static boolean hasCycle(String dot) throws Exception {

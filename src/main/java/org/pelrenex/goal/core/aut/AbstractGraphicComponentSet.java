@@ -95,14 +95,14 @@ public abstract class AbstractGraphicComponentSet<T extends GraphicComponent, S 
 	public boolean add(T s){
 		boolean ret = super.add(s);
 		// The event fires even when the element was already present and nothing changed.
-		this.fireSetChanged(new SetEvent<T>(this, 0, s));
+		this.fireSetChanged(new SetEvent<T>(this, SetEvent.ADDED, s));
 		return ret;
 	}
 	
 	/** {@inheritDoc } */
 	public boolean addAll(Collection<? extends T> c){
 		boolean ret = super.addAll(c);
-		this.fireSetChanged(new SetEvent<T>(this, 0, c));
+		this.fireSetChanged(new SetEvent<T>(this, SetEvent.ADDED, c));
 		return ret;
 	}
 	
@@ -116,7 +116,7 @@ public abstract class AbstractGraphicComponentSet<T extends GraphicComponent, S 
 		S set = this.newInstance();
 		set.addAll(this);
 		super.clear();
-		this.fireSetChanged(new SetEvent<T>(this, 1, set));
+		this.fireSetChanged(new SetEvent<T>(this, SetEvent.REMOVED, set));
 	}
 	
 	/** {@inheritDoc } */
@@ -124,7 +124,7 @@ public abstract class AbstractGraphicComponentSet<T extends GraphicComponent, S 
 		boolean ret = super.remove(o);
 		if(ret){
 			// Only an actual removal fires an event.
-			this.fireSetChanged(new SetEvent<T>(this, 1, (T) o));
+			this.fireSetChanged(new SetEvent<T>(this, SetEvent.REMOVED, (T) o));
 		}
 		return ret;
 	}
@@ -142,7 +142,7 @@ public abstract class AbstractGraphicComponentSet<T extends GraphicComponent, S 
 			}
 		}
 		if(ret){
-			this.fireSetChanged(new SetEvent<T>(this, 1, al));
+			this.fireSetChanged(new SetEvent<T>(this, SetEvent.REMOVED, al));
 		}
 		return ret;
 	}
@@ -151,14 +151,14 @@ public abstract class AbstractGraphicComponentSet<T extends GraphicComponent, S 
 	public T pollFirst() {
 		T elm = super.pollFirst();
 		// On an empty set the event carries null.
-		this.fireSetChanged(new SetEvent<T>(this, 1, elm));
+		this.fireSetChanged(new SetEvent<T>(this, SetEvent.REMOVED, elm));
 		return elm;
 	}
 	
 	/** {@inheritDoc } */
 	public T pollLast() {
 		T elm = super.pollLast();
-		this.fireSetChanged(new SetEvent<T>(this, 1, elm));
+		this.fireSetChanged(new SetEvent<T>(this, SetEvent.REMOVED, elm));
 		return elm;
 	}
 	

@@ -34,7 +34,7 @@ public abstract class Acc<R extends Run<?, ?>> extends AutomatonComponent {
 	@Override
 	protected AutomatonEvent createAutomatonEvent() {
 		// Every acceptance change is reported as an AccEvent with the fixed id 7.
-		return new AccEvent(this, 7);
+		return new AccEvent(this, AutomatonEvent.ACC_MODIFIED);
 	}
 
 	public abstract boolean contains(GraphicComponent c);

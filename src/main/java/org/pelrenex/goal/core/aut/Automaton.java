@@ -253,7 +253,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable,
 			invisible_trans.push(new TransitionSet());
 			setVisible(comps, false);
 
-			dispatchAutomatonEvent(new AutomatonEvent(this, 0));
+			dispatchAutomatonEvent(new AutomatonEvent(this, AutomatonEvent.AUTOMATON_CHANGED));
 		}
 	}
 
@@ -271,7 +271,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable,
 			invisible_inits.pop();
 			invisible_trans.pop();
 
-			dispatchAutomatonEvent(new AutomatonEvent(this, 0));
+			dispatchAutomatonEvent(new AutomatonEvent(this, AutomatonEvent.AUTOMATON_CHANGED));
 		}
 	}
 
@@ -316,7 +316,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable,
 		synchronized (states) {
 			states.add(s);
 		}
-		dispatchAutomatonEvent(new StateEvent(s, 1));
+		dispatchAutomatonEvent(new StateEvent(s, AutomatonEvent.STATE_ADDED));
 		return s;
 	}
 
@@ -365,7 +365,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable,
 		synchronized (states) {
 			states.add(s);
 		}
-		dispatchAutomatonEvent(new StateEvent(s, 1));
+		dispatchAutomatonEvent(new StateEvent(s, AutomatonEvent.STATE_ADDED));
 		return true;
 	}
 
@@ -425,7 +425,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable,
 			synchronized (states) {
 				ret = states.remove(s) != null;
 			}
-			dispatchAutomatonEvent(new StateEvent(s, 2));
+			dispatchAutomatonEvent(new StateEvent(s, AutomatonEvent.STATE_REMOVED));
 		}
 		return ret;
 	}
@@ -786,7 +786,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable,
 		}
 		inits.clear();
 		inits.add(state);
-		dispatchAutomatonEvent(new StateEvent(state, 3));
+		dispatchAutomatonEvent(new StateEvent(state, AutomatonEvent.STATE_MODIFIED));
 	}
 
 	public void addInitialState(State state) {
@@ -794,7 +794,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable,
 			return;
 		}
 		inits.add(state);
-		dispatchAutomatonEvent(new StateEvent(state, 3));
+		dispatchAutomatonEvent(new StateEvent(state, AutomatonEvent.STATE_MODIFIED));
 	}
 
 	public void removeInitialState(State state) {
@@ -802,7 +802,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable,
 			return;
 		}
 		inits.remove(state);
-		dispatchAutomatonEvent(new StateEvent(state, 3));
+		dispatchAutomatonEvent(new StateEvent(state, AutomatonEvent.STATE_MODIFIED));
 	}
 
 	public boolean containsInitialState(State s) {
@@ -924,7 +924,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable,
 				trans.add(t);
 				addToTransitionMaps(t);
 			}
-			dispatchAutomatonEvent(new TransitionEvent(t, 4));
+			dispatchAutomatonEvent(new TransitionEvent(t, AutomatonEvent.TRANSITION_ADDED));
 		}
 		return t;
 	}
@@ -982,7 +982,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable,
 			trans.add(t);
 			addToTransitionMaps(t);
 		}
-		dispatchAutomatonEvent(new TransitionEvent(t, 4));
+		dispatchAutomatonEvent(new TransitionEvent(t, AutomatonEvent.TRANSITION_ADDED));
 		return true;
 	}
 
@@ -1134,7 +1134,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable,
 					getAcc().remove(t);
 				}
 			}
-			dispatchAutomatonEvent(new TransitionEvent(t, 5));
+			dispatchAutomatonEvent(new TransitionEvent(t, AutomatonEvent.TRANSITION_REMOVED));
 		}
 		return ret;
 	}
@@ -1731,7 +1731,7 @@ public abstract class Automaton extends AbstractEditable implements Cloneable,
 		this.acc = newAcc;
 		Acc<?> changed = newAcc != null ? newAcc : oldAcc;
 		if (changed != null) {
-			dispatchAutomatonEvent(new AccEvent(changed, 8));
+			dispatchAutomatonEvent(new AccEvent(changed, AutomatonEvent.ACC_REPLACED));
 		}
 	}
 
@@ -2213,6 +2213,6 @@ public abstract class Automaton extends AbstractEditable implements Cloneable,
 			}
 		}
 
-		dispatchAutomatonEvent(new AutomatonEvent(this, 0));
+		dispatchAutomatonEvent(new AutomatonEvent(this, AutomatonEvent.AUTOMATON_CHANGED));
 	}
 }

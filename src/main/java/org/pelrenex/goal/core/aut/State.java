@@ -163,7 +163,7 @@ public class State extends GraphicComponent {
 	@Override
 	protected AutomatonEvent createAutomatonEvent() {
 		// The event type 3 is passed through to AutomatonEvent as it is.
-		return new StateEvent(this, 3);
+		return new StateEvent(this, AutomatonEvent.STATE_MODIFIED);
 	}
 
 	@Override

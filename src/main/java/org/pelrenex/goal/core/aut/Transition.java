@@ -175,7 +175,7 @@ public class Transition extends GraphicComponent {
 	@Override
 	protected AutomatonEvent createAutomatonEvent() {
 		// Every event from this transition carries the fixed id 6.
-		return new TransitionEvent(this, 6);
+		return new TransitionEvent(this, AutomatonEvent.TRANSITION_MODIFIED);
 	}
 
 	@Override

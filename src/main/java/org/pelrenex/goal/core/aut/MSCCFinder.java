@@ -45,7 +45,7 @@ public class MSCCFinder {
         @Override
         protected void onVisitedStateFound(StateList prefix, State curr, State visited)
                 throws FinishedException {
-            // Updates the low link of the prefix's last state, not of curr.
+            // Updates the low link of the prefix's last state, which DFS always passes as curr.
             State last = prefix.getLast();
 
             if (!in.contains(visited)) {

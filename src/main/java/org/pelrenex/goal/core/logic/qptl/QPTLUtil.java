@@ -475,7 +475,7 @@ public class QPTLUtil {
 			else if(mode.equals("Unify")) {
 				try {
 					// The repository formula g is the pattern here. Each of its propositions must
-					// map to a literal, because only a proposition-to-proposition renaming can be
+					// map to a literal, because only a proposition-to-literal renaming can be
 					// applied to the stored automaton. Anything else is treated like a failed
 					// unification, and the entry is skipped.
 					Map<Proposition, QPTL> map = new QPTLUnifier().unify(g, f);

@@ -21,12 +21,12 @@ public class GenerateGraph {
 
     /**
      * This class generates a graph based on a given java code, and specific method within that code.
-     * @param codePathString The path to the source folder where the java class is located.
-     * @param classPathString The complete class name including its package path.
+     * @param codePath The java source file of the class.
+     * @param classPath The compiled class file of the class.
      */
-    public GenerateGraph(Path codePathString, Path classPathString) {
-        this.codePath = codePathString;
-        this.classPath = classPathString;
+    public GenerateGraph(Path codePath, Path classPath) {
+        this.codePath = codePath;
+        this.classPath = classPath;
     }
 
     /**

@@ -166,17 +166,16 @@ public abstract class AbstractGraphicComponentSet<T extends GraphicComponent, S 
 	 * Get the power set of this set
 	 * @return the power set of this set
 	 */
-	@SuppressWarnings("unchecked")
 	public List<S> powerSet() {
 		List<S> al = new ArrayList<S>();
 		List<T> set = new ArrayList<T>(this);
-		BigInteger one = new BigInteger("1");
-		BigInteger two = new BigInteger("2");
+		BigInteger one = BigInteger.ONE;
+		BigInteger two = BigInteger.TWO;
 		// Makes 2^n subsets, so memory and time grow exponentially with set size.
 		BigInteger num = two.pow(this.size());
-	    for (BigInteger i = new BigInteger("0"); i.compareTo(num) == -1; i = i.add(one)) {
-	        S s = (S) this.newInstance();
-        	BigInteger t = new BigInteger(i.toString());
+	    for (BigInteger i = BigInteger.ZERO; i.compareTo(num) == -1; i = i.add(one)) {
+	        S s = this.newInstance();
+        	BigInteger t = i;
 	        for (int j = 0; j < set.size(); j++) {
 	            // Bit j of i decides whether element j is included; e.g. i = 5 (binary 101) picks
 	            // elements 0 and 2.

@@ -384,7 +384,7 @@ public abstract class AbstractListPairSetAcc<T extends GraphicComponent , S exte
 	public A clone(Map<State, State> smap, Map<Transition, Transition> tmap) {
 		// Sets are rebuilt and refilled so the clone shares no sets with this condition. With null
 		// maps the same components are reused.
-		A acc = (A) newInstance();
+		A acc = newInstance();
 		
 		for(Pair<S, S> pair : this.aps){
 			S E = this.newAcceptanceSet();

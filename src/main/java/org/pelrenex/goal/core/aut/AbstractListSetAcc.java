@@ -193,10 +193,9 @@ public abstract class AbstractListSetAcc<T extends GraphicComponent, S extends A
 		this.fireEditableEvent(new EditableEvent(this, null, null));
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public A clone(Map<State, State> smap, Map<Transition, Transition> tmap) {
-		A acc = (A) this.newInstance();
+		A acc = this.newInstance();
 		for (S as : ass) {
 			S tba = this.newAcceptanceSet();
 			for (T c : as) {

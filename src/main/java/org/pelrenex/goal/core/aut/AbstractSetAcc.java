@@ -171,10 +171,9 @@ public abstract class AbstractSetAcc<T extends GraphicComponent, S extends Abstr
 		this.fireEditableEvent(new EditableEvent(this, null, null));
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public A clone(Map<State, State> smap, Map<Transition, Transition> tmap) {
-		A acc = (A) this.newInstance();
+		A acc = this.newInstance();
 		for (T s : as) {
 			if (ccls.isAssignableFrom(State.class)) {
 				acc.add(smap == null ? s : ccls.cast(smap.get(s)));

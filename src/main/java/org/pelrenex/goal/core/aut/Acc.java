@@ -33,7 +33,7 @@ public abstract class Acc<R extends Run<?, ?>> extends AutomatonComponent {
 
 	@Override
 	protected AutomatonEvent createAutomatonEvent() {
-		// Every acceptance change is reported as an AccEvent with the fixed id 7.
+		// Every acceptance change is reported as an AccEvent with the id ACC_MODIFIED.
 		return new AccEvent(this, AutomatonEvent.ACC_MODIFIED);
 	}
 

@@ -180,7 +180,7 @@ public enum AlphabetType{
     			}
     		}
     	} else {
-    		valid = isValidProposition(symbol.toString());
+    		valid = isValidProposition(symbol);
     	}
     	return valid;
     }
@@ -620,7 +620,7 @@ public enum AlphabetType{
         	for(int i = 0;i < n;i++) {
         		int m = i;
         		String s = "";
-        		// Spreadsheet-like naming: 0 to 25 give a to z, 26 gives "ba", 27 gives "bb". The
+        		// Spreadsheet-like naming: 0 to 25 give a to z, 26 gives "aa", 27 gives "ab". The
         		// leading letter is only right while m/26 stays below 27.
         		while(m >= max) {
         			int p = m/max;

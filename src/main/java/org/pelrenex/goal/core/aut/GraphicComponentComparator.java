@@ -26,8 +26,8 @@ public class GraphicComponentComparator<T extends GraphicComponent> implements
 			return 0;
 		}
 
-		// Same-class components are ordered by their class names first, then by ID; two distinct
-		// components never compare equal.
+		// Components of different classes are ordered by class name, components of the same class
+		// by ID; two distinct components never compare equal.
 		int cls_comp = c1.getClass().toString()
 				.compareTo(c2.getClass().toString());
 

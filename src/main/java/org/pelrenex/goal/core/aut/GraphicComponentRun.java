@@ -50,8 +50,7 @@ public class GraphicComponentRun implements
     @Override
     public GraphicComponentRun clone() {
         // The constructor copies both lists, so the clone does not share them with this run.
-        GraphicComponentRun seq = new GraphicComponentRun(prefix, suffix);
-        return seq;
+        return new GraphicComponentRun(prefix, suffix);
     }
 
     public String toString() {

@@ -64,9 +64,9 @@ public class MSCCFinder {
         }
 
         /**
-         * Despite the name, this returns true only for a single state that has a self-loop.
+         * Returns true only for a single state that has a self-loop.
          */
-        private boolean isTrivialLoop(StateSet mscc) {
+        private boolean isSelfLoop(StateSet mscc) {
             if (mscc.size() != 1) {
                 return false;
             }
@@ -89,7 +89,7 @@ public class MSCCFinder {
                     mscc.add(top);
                 }
 
-                if (!nontrivial || mscc.size() > 1 || isTrivialLoop(mscc)) {
+                if (!nontrivial || mscc.size() > 1 || isSelfLoop(mscc)) {
                     log.fine("Add MSCC " + mscc);
                     msccs.add(mscc);
                 }
@@ -115,9 +115,9 @@ public class MSCCFinder {
         this(false, false);
     }
 
-    public MSCCFinder(boolean r, boolean n) {
-        reachable = r;
-        nontrivial = n;
+    public MSCCFinder(boolean reachable, boolean nontrivial) {
+        this.reachable = reachable;
+        this.nontrivial = nontrivial;
     }
 
     public Collection<StateSet> getMSCCs(Automaton aut) {

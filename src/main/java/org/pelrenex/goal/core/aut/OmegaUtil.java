@@ -1485,7 +1485,7 @@ public class OmegaUtil {
 			throw new IllegalArgumentException(
 					"Only parity acceptance condition is supported");
 		}
-		ParityAcc bacc = (ParityAcc) acc;
+		ParityAcc pacc = (ParityAcc) acc;
 		Collection<StateSet> msccs = getMSCCs(aut);
 		// Remove if we allow connectors.
 		for (StateSet mscc : msccs) {
@@ -1499,8 +1499,8 @@ public class OmegaUtil {
 			Integer parity = null;
 			for (State s : mscc) {
 				if (parity == null) {
-					parity = bacc.getParity(s);
-				} else if (parity.intValue() != bacc.getParity(s)) {
+					parity = pacc.getParity(s);
+				} else if (parity.intValue() != pacc.getParity(s)) {
 					return false;
 				}
 			}
@@ -1520,7 +1520,7 @@ public class OmegaUtil {
 		for (State s : aut.getStates()) {
 			if (!(s instanceof AltConnector)) {
 				int gs = groups.get(s);
-				int ps = bacc.getParity(s);
+				int ps = pacc.getParity(s);
 				Collection<StateSet> succss = null;
 				if (aut instanceof AltAutomaton) {
 					succss = ((AltAutomaton) aut).getAltSuccessors(s);
@@ -1531,7 +1531,7 @@ public class OmegaUtil {
 				for (StateSet succs : succss) {
 					for (State t : succs) {
 						int gt = groups.get(t);
-						int pt = bacc.getParity(t);
+						int pt = pacc.getParity(t);
 						if (gs == gt) {
 							continue;
 						}
@@ -2376,7 +2376,7 @@ public class OmegaUtil {
 	 * each state found on an elementary cycle inside the nonaccepting area, since the listener
 	 * clears the whole cycle at once.
 	 */
-	public static StateSet maximizeAcceptingSet2(AlgorithmListener listener, Automaton aut) {
+	public static StateSet maximizeAcceptingSetByCycles(AlgorithmListener listener, Automaton aut) {
 		final StateSet set = new StateSet();
 		
 		if (!(aut.getAcc() instanceof BuchiAcc)) {
@@ -2579,7 +2579,7 @@ public class OmegaUtil {
 	 * types not listed here yield false. For parity, the minimum parity must be even; for example
 	 * visited parities {3,2,5} give min 2 and the loop accepts.
 	 */
-	public static boolean isConfiguarionLoopAccepting(FSA aut,
+	public static boolean isConfigurationLoopAccepting(FSA aut,
 			Collection<Configuration> cfgs) {
 		Acc<?> acc = aut.getAcc();
 		StateList states = new StateList();
@@ -2860,7 +2860,7 @@ public class OmegaUtil {
 		if (!isNFW(aut)) {
 			throw new IllegalArgumentException(Message.onlyForAutomata(ClassicAcc.class));
 		}
-		aut = (FSA) aut.clone();
+		aut = aut.clone();
 		if (isClassicalAlphabet(aut) && hasEpsilonTransition(aut)) {
 			eliminateEpsilonTransitions(aut);
 		}
@@ -2910,18 +2910,18 @@ public class OmegaUtil {
 			throw new IllegalArgumentException(Message.onlyForFSA(ClassicAcc.class));
 		}
 		
-		aut = (FSA) aut.clone();
+		aut = aut.clone();
 		
 		ClassicAcc acc = (ClassicAcc) aut.getAcc();
 		StateSet inits = aut.getInitialStates();
-		boolean in = false;
+		boolean hasIncoming = false;
 		for (State init: inits) {
 			if (aut.getTransitionsToState(init).length > 0) {
-				in = true;
+				hasIncoming = true;
 				break;
 			}
 		}
-		if (in) {
+		if (hasIncoming) {
 			State init = aut.createState();
 			// Copy the transitions out of init1, ..., initn to init
 			for (State i: inits) {
@@ -3418,7 +3418,7 @@ public class OmegaUtil {
 			TCoBuchiAcc typed = (TCoBuchiAcc) acc;
 			
 			// Remove bad edges, then look for a cycle inside the MSCC.
-			aut = (Automaton) aut.clone();
+			aut = aut.clone();
 			aut.removeTransitions(typed.get());
 			for (State s: mscc) {
 				if (hasPath(aut, mscc, s, s)) {

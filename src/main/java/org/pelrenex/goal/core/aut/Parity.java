@@ -82,8 +82,8 @@ public enum Parity {
 
 		reverse(acc);
 
-		// After reversal with an even size, the old last index maps to an odd one; adding or
-		// removing a leading empty set realigns it. For example, a size of 4 moves old index 3 to
+		// With an even size, reversal moves every set to an index of the other parity; adding or
+		// removing a leading empty set realigns them. For example, a size of 4 moves old index 3 to
 		// 0, which becomes 1 after padding.
 		if (acc.size() % 2 == 0) {
 			if (acc.getAt(0).isEmpty()) {

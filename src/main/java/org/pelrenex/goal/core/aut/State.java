@@ -162,7 +162,6 @@ public class State extends GraphicComponent {
 
 	@Override
 	protected AutomatonEvent createAutomatonEvent() {
-		// The event type 3 is passed through to AutomatonEvent as it is.
 		return new StateEvent(this, AutomatonEvent.STATE_MODIFIED);
 	}
 

@@ -51,8 +51,7 @@ Cloneable, Comparable<StateRun> {
 
 	public StateRun clone() {
 		// The copy constructor copies both lists, so the clone shares no list with this run.
-		StateRun seq = new StateRun(this.prefix, this.suffix);
-		return seq;
+		return new StateRun(this.prefix, this.suffix);
 	}
 
 	public String toString() {

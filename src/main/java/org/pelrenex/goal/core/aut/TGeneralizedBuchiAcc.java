@@ -90,7 +90,7 @@ public class TGeneralizedBuchiAcc extends AbstractNTGBWLikeAcc<TGeneralizedBuchi
 				OmegaUtil.getMSCCs(aut).toArray(new StateSet[0]);
 
 		// Maps each MSCC index to the transitions whose both ends lie in that MSCC.
-		Map<Integer, TransitionSet> map1 = new HashMap<Integer, TransitionSet>();
+		Map<Integer, TransitionSet> mscc_trans = new HashMap<Integer, TransitionSet>();
 
 		for (int i = 0; i < msccs.length; i++) {
 			TransitionSet ts = new TransitionSet();
@@ -101,7 +101,7 @@ public class TGeneralizedBuchiAcc extends AbstractNTGBWLikeAcc<TGeneralizedBuchi
 				}
 			}
 
-			map1.put(i, ts);
+			mscc_trans.put(i, ts);
 		}
 
 		for (Transition t : aut.getTransitions()) {
@@ -110,7 +110,7 @@ public class TGeneralizedBuchiAcc extends AbstractNTGBWLikeAcc<TGeneralizedBuchi
 			int mscc_i;
 			// The loop increments once more after the match, so the index is stepped back below.
 			for (mscc_i = 0; mscc_i < msccs.length && mscc == null; mscc_i++) {
-				if (map1.get(mscc_i).contains(t)) {
+				if (mscc_trans.get(mscc_i).contains(t)) {
 					mscc = msccs[mscc_i];
 				}
 			}
@@ -124,7 +124,7 @@ public class TGeneralizedBuchiAcc extends AbstractNTGBWLikeAcc<TGeneralizedBuchi
 				}
 			} else {
 				for (int i = 0; i < this.size(); i++) {
-					TransitionSet trans = new TransitionSet(map1.get(mscc_i));
+					TransitionSet trans = new TransitionSet(mscc_trans.get(mscc_i));
 					trans.removeAll(this.getAt(i));
 					
 					// The transition is added when its source is unreachable from its target using
@@ -159,7 +159,7 @@ public class TGeneralizedBuchiAcc extends AbstractNTGBWLikeAcc<TGeneralizedBuchi
 		StateSet[] msccs = 
 				OmegaUtil.getMSCCs(aut).toArray(new StateSet[0]);
 
-		Map<Integer, TransitionSet> map1 = new HashMap<Integer, TransitionSet>();
+		Map<Integer, TransitionSet> mscc_trans = new HashMap<Integer, TransitionSet>();
 
 		for (int i = 0; i < msccs.length; i++) {
 			TransitionSet ts = new TransitionSet();
@@ -170,7 +170,7 @@ public class TGeneralizedBuchiAcc extends AbstractNTGBWLikeAcc<TGeneralizedBuchi
 				}
 			}
 
-			map1.put(i, ts);
+			mscc_trans.put(i, ts);
 		}
 
 		for (int i = 0; i < this.size(); i++) {
@@ -185,7 +185,7 @@ public class TGeneralizedBuchiAcc extends AbstractNTGBWLikeAcc<TGeneralizedBuchi
 				int mscc_i;
 				// As in maximize, the index overshoots by one and is corrected below.
 				for (mscc_i = 0; mscc_i < msccs.length && mscc == null; mscc_i++) {
-					if (map1.get(mscc_i).contains(t)) {
+					if (mscc_trans.get(mscc_i).contains(t)) {
 						mscc = msccs[mscc_i];
 					}
 				}
@@ -198,7 +198,7 @@ public class TGeneralizedBuchiAcc extends AbstractNTGBWLikeAcc<TGeneralizedBuchi
 					//in any acceptance set.
 					this.getAt(i).remove(t);
 				} else {
-					TransitionSet trans = new TransitionSet(map1.get(mscc_i));
+					TransitionSet trans = new TransitionSet(mscc_trans.get(mscc_i));
 					trans.removeAll(this.getAt(i));
 					
 					if (!OmegaUtil.hasPath(aut, trans, t.getToState(), t.getFromState())) {

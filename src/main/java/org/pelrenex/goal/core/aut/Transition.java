@@ -174,7 +174,7 @@ public class Transition extends GraphicComponent {
 
 	@Override
 	protected AutomatonEvent createAutomatonEvent() {
-		// Every event from this transition carries the fixed id 6.
+		// Every event from this transition carries the id TRANSITION_MODIFIED.
 		return new TransitionEvent(this, AutomatonEvent.TRANSITION_MODIFIED);
 	}
 
@@ -197,9 +197,7 @@ public class Transition extends GraphicComponent {
 			// transition cannot answer.
 			throw new IllegalArgumentException("The object is not in an automaton.");
 		}
-		Set<String> literals = aut.getAlphabetType().getLiteralStrings(getLabel());
-
-		return literals;
+		return aut.getAlphabetType().getLiteralStrings(getLabel());
 	}
 
 	public Point getControlPoint() {

@@ -49,8 +49,7 @@ public class TransitionRun implements Run<Transition, TransitionList>, Cloneable
 	public TransitionRun clone() {
 		// The lists are copied into the new run's own lists, so changing one run's lists does not
 		// alter the other's.
-		TransitionRun seq = new TransitionRun(this.prefix, this.suffix);
-		return seq;
+		return new TransitionRun(this.prefix, this.suffix);
 	}
 
 	@Override

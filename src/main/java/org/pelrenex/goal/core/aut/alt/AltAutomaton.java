@@ -39,7 +39,8 @@ public class AltAutomaton extends AbstractAltAutomaton {
 
 		List<AltConnector> conns = new ArrayList<AltConnector>();
 
-		// Assumes every id up to gsid maps to a state; a missing id would fail the AltState cast.
+		// Assumes every id up to gsid maps to a state; a missing id gives null, and setID then
+		// throws a NullPointerException.
 		for (int i = 0; i <= this.gsid; i++) {
 			State state = this.getStateByID(i);
 

@@ -33,7 +33,7 @@ org.pelrenex.goal.core.aut.Containment<FSA, FSA, InputSequence> {
 		OmegaUtil.equalizeAlphabet(fa1, fa2);
 		
 		appendStageMessage("Complementing the second automaton.\n");
-		// The transitions of the complement are completed so the intersection keeps every word.
+		// The complement's transition labels are completed as well before the intersection.
 		FSA cfa2 = Complementation.complementNFW(fa2);
 		cfa2.completeTransitions();
 		appendStageMessage("Checking if the intersection is empty.\n");
@@ -61,8 +61,7 @@ org.pelrenex.goal.core.aut.Containment<FSA, FSA, InputSequence> {
 		optimizer.optimize(aut2);
 		
 		OmegaUtil.equalizeAlphabet(aut1, aut2);
-		// Transitions are completed so that every omega-word has a run before the complement is
-		// taken.
+		// Transition labels are completed (split into full letters) before the complement is taken.
 		aut1.completeTransitions();
 		aut2.completeTransitions();
 		

@@ -97,8 +97,8 @@ public class DCW2NBW extends AbstractAlgorithm implements Conversion<FSA, FSA> {
 		StateReducer.removeUnreachable(nbw);
 		StateReducer.removeDead(nbw);
 		
-		// The result is marked as having complete transitions, which does not add any missing
-		// transitions.
+		// Converts the result's labels to complete form (one transition per full letter); no missing
+		// transitions are added.
 		nbw.setCompleteTransitions(true);
 		
 		return nbw;

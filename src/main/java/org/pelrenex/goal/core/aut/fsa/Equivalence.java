@@ -75,9 +75,8 @@ public class Equivalence extends AbstractAlgorithm {
 				if (conv1) {
 					appendStageMessage("Converting the first automaton to NBW.\n");
 				}
-				FSA fsa = conv1 ? (FSA) AutomatonType.NBW.convert(aut11)
+				return conv1 ? (FSA) AutomatonType.NBW.convert(aut11)
 						: (FSA) aut11;
-				return fsa;
 			}
 		};
 
@@ -87,9 +86,8 @@ public class Equivalence extends AbstractAlgorithm {
 				if (conv2) {
 					appendStageMessage("Converting the second automaton to NBW.\n");
 				}
-				FSA fsa = conv2 ? (FSA) AutomatonType.NBW.convert(aut22)
+				return conv2 ? (FSA) AutomatonType.NBW.convert(aut22)
 						: (FSA) aut22;
-				return fsa;
 			}
 		};
 
@@ -154,9 +152,8 @@ public class Equivalence extends AbstractAlgorithm {
 			ContainmentResult<InputSequence> ret1 = future1.get();
 			ContainmentResult<InputSequence> ret2 = future2.get();
 			appendStageMessage("Finished equivalence checking.\n");
-			Result result = new Result(ret1.isContained(), ret2.isContained(),
+			return new Result(ret1.isContained(), ret2.isContained(),
 					ret1.getCounterexample(), ret2.getCounterexample());
-			return result;
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		} catch (ExecutionException e) {
@@ -211,9 +208,8 @@ public class Equivalence extends AbstractAlgorithm {
 			ContainmentResult<InputSequence> ret1 = future1.get();
 			ContainmentResult<InputSequence> ret2 = future2.get();
 			appendStageMessage("Finished equivalence checking.\n");
-			Result result = new Result(ret1.isContained(), ret2.isContained(),
+			return new Result(ret1.isContained(), ret2.isContained(),
 					ret1.getCounterexample(), ret2.getCounterexample());
-			return result;
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		} catch (ExecutionException e) {

@@ -148,8 +148,8 @@ public class Intersection {
 		String epsilon = AlphabetType.CLASSICAL.getEmptyLabel();
 
 		OmegaUtil.equalizeAlphabet(one, other);
-		// Completion is needed so a symbol missing on one side still yields a matching pair of
-		// transitions, instead of silently cutting off words the product must follow.
+		// Completion splits every label into full letters, so the label comparisons below match
+		// letter by letter.
 		one.completeTransitions();
 		other.completeTransitions();
 		

@@ -147,7 +147,7 @@ public class LabelPositionConverter {
 			}
 			// Add the new state to the first memory.
 			if(dst.containsState(ninit))
-				((StateSet)dst_acc.getAt(0)).add(ninit);
+				dst_acc.getAt(0).add(ninit);
 		}
 		
 		dst.setCompleteTransitions(true);

@@ -68,8 +68,7 @@ public class Minimization {
 			} else {
 				input = aut.clone();
 			}
-			// Completion gives every state a successor on every symbol. States that differ only by
-			// a missing edge therefore become separable.
+			// Completion splits every transition label into full letters; it adds no missing edges.
 			input.completeTransitions();
 			input_acc = (ClassicAcc) input.getAcc();
 		}
@@ -110,7 +109,8 @@ public class Minimization {
 
 		/**
 		 * Two states stay related only if, for every symbol, their successors are still related.
-		 * Without completion an empty successor set would make this vacuously true.
+		 * A symbol on which either state has no successor passes this check vacuously; completion
+		 * does not add successors.
 		 */
 		private boolean isOneStepEquivalent(State s1, State s2) {
 			if (s1 == s2) {

@@ -46,7 +46,7 @@ public class NBW2NCW extends AbstractAlgorithm implements
 		public FSA convert(FSA Aut) {
 			// Works on a clone because the alphabet may be expanded and transitions completed
 			// below; the caller's automaton stays untouched.
-			this.nbw = (FSA) Aut.clone();
+			this.nbw = Aut.clone();
 			gsid = 0;
 			map.clear();
 
@@ -63,8 +63,7 @@ public class NBW2NCW extends AbstractAlgorithm implements
 
 			ncw.expandAlphabet(nbw.getAtomicPropositions());
 
-			// Completing transitions keeps the subset component from losing runs only because a
-			// symbol is missing from some state.
+			// Completing transitions splits every label into full letters; it adds no edges.
 			nbw.completeTransitions();
 
 			Pair<State, StateSet> init_pair = Pair.create(nbw.getInitialState(),
@@ -89,7 +88,8 @@ public class NBW2NCW extends AbstractAlgorithm implements
 			}
 
 			appendStageMessage("Removing unreachable and dead states.\n");
-			// The sink from completion and any pair that cannot reach a cycle are removed here.
+			// Pairs not reachable from the initial pair and pairs that cannot reach an accepting cycle
+			// are removed here.
 			StateReducer.removeUnreachable(ncw);
 			StateReducer.removeDead(ncw);
 

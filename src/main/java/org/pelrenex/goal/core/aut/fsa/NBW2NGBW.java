@@ -29,10 +29,9 @@ public class NBW2NGBW extends AbstractAlgorithm implements
 					Message.onlyForFSA(BuchiAcc.class));
 		}
 
-		FSA ngbw = (FSA) nbw.clone();
+		FSA ngbw = nbw.clone();
 		GeneralizedBuchiAcc acc = new GeneralizedBuchiAcc();
-		// Cast because get() is declared with a broader type.
-		acc.add((StateSet) ((BuchiAcc)ngbw.getAcc()).get());
+		acc.add(((BuchiAcc) ngbw.getAcc()).get());
 		ngbw.setAcc(acc);
 
 		return ngbw;

@@ -27,7 +27,7 @@ public class NBW2NPW extends AbstractAlgorithm implements
 					Message.onlyForFSA(BuchiAcc.class));
 		}
 
-		FSA npw = (FSA) nbw.clone();
+		FSA npw = nbw.clone();
 
 		BuchiAcc buchi_acc = (BuchiAcc) npw.getAcc();
 

@@ -28,14 +28,14 @@ public class NBW2NRW extends AbstractAlgorithm implements
 					Message.onlyForFSA(BuchiAcc.class));
 		}
 
-		FSA aut = (FSA) nbw.clone();
+		FSA aut = nbw.clone();
 		BuchiAcc buchi = (BuchiAcc) aut.getAcc();
 
 		RabinAcc rabin = new RabinAcc();
 
 		// A Rabin pair (E, F) with empty E and F equal to the Buchi set: no state must be avoided,
 		// and F must be visited infinitely often.
-		rabin.add(Pair.create(new StateSet(), (StateSet) buchi.get()));
+		rabin.add(Pair.create(new StateSet(), buchi.get()));
 
 		aut.setAcc(rabin);
 

@@ -28,14 +28,14 @@ public class NBW2NSW extends AbstractAlgorithm implements
 					Message.onlyForFSA(BuchiAcc.class));
 		}
 
-		FSA aut = (FSA) nbw.clone();
+		FSA aut = nbw.clone();
 		BuchiAcc buchi = (BuchiAcc) aut.getAcc();
 
 		StreettAcc streett = new StreettAcc();
 
 		// A Streett pair (E, F) with E equal to the Buchi set and F equal to all states: since
 		// every run visits F infinitely often, E must be visited infinitely often too.
-		streett.add(Pair.create((StateSet) buchi.get(), new StateSet(aut
+		streett.add(Pair.create(buchi.get(), new StateSet(aut
 				.getStates())));
 
 		aut.setAcc(streett);

@@ -29,7 +29,7 @@ public class NBW2NTBW extends AbstractAlgorithm implements
 					Message.onlyForFSA(BuchiAcc.class));
 		}
 
-		FSA ntbw = (FSA) nbw.clone();
+		FSA ntbw = nbw.clone();
 		TBuchiAcc acc = new TBuchiAcc();
 		
 		// Every transition that enters an accepting state becomes accepting, which moves the

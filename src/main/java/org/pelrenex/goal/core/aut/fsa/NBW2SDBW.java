@@ -180,7 +180,7 @@ public class NBW2SDBW extends AbstractAlgorithm implements Conversion<FSA, FSA> 
 		StateReducer.removeUnreachable(res);
 		StateReducer.removeDead(res);
 
-		// Sets the complete-transitions flag after the unreachable and dead states have been
+		// Converts the labels to complete form after the unreachable and dead states have been
 		// removed.
 		res.setCompleteTransitions(true);
 

@@ -42,7 +42,7 @@ public class NCW2ComplementUBW extends AbstractAlgorithm implements Conversion<F
             throw new UnsupportedException(Message.onlyForFSA(CoBuchiAcc.class));
         }
 
-		ncw = (FSA)ncw.clone();
+		ncw = ncw.clone();
 
 		// With no atomic propositions the alphabet cannot be completed, so a temporary "aux"
 		// proposition is added and removed later.

@@ -12,7 +12,8 @@ import org.pelrenex.goal.core.aut.alt.AltAutomaton;
 import org.pelrenex.goal.core.aut.opt.StateReducer;
 
 /**
- * Converting NCW to DCW directly. It complements an NCW into a DCW.
+ * Converts an NCW to an equivalent DCW by complementing twice: NCW to complement UBW, UBW to
+ * DBW, and DBW to complement DCW.
  * 
  */
 public class NCW2DCW extends AbstractAlgorithm implements Conversion<FSA, FSA> {
@@ -38,8 +39,7 @@ public class NCW2DCW extends AbstractAlgorithm implements Conversion<FSA, FSA> {
 		
 		//For generating the correct complement, it must convert NCW to UBW first.
 		appendStageMessage("Converting the NCW to complement UBW.");
-		NCW2ComplementUBW alg1 = new NCW2ComplementUBW(this.getOptions());
-		AltAutomaton ubw = alg1.convert(ncw);
+		AltAutomaton ubw = new NCW2ComplementUBW(this.getOptions()).convert(ncw);
 		
 		appendStageMessage("Converting the UBW to equivalent DBW.");
 		//Classic Convert UBW to DBW 
@@ -51,8 +51,7 @@ public class NCW2DCW extends AbstractAlgorithm implements Conversion<FSA, FSA> {
 		appendStageMessage("Converting the DBW to complement DCW.");
 		
 		//Use DBW2ComplementDCW to complement the DBW directly.
-		DBW2ComplementDCW convertor = new DBW2ComplementDCW(this.getOptions());
-		FSA aut = convertor.convert(dbw);
+		FSA aut = new DBW2ComplementDCW(this.getOptions()).convert(dbw);
 		// Only states reachable from the initial states are kept in the returned DCW.
 		StateReducer.removeUnreachable(aut);
 		return aut;

@@ -88,7 +88,8 @@ public class NFW2DFW extends AbstractAlgorithm implements Conversion<FSA, FSA> {
 		// Work on a copy, since the NFW gets its transitions completed
 		// and its alphabet possibly expanded.
 		nfw = _nfw.clone();
-		// Completing transitions makes each successor subset non-empty, so the DFW is complete.
+		// Completing transitions splits every label into full letters; a missing successor gives the
+		// empty subset, which becomes a rejecting sink state.
 		nfw.completeTransitions();
 		nfw_acc = (ClassicAcc) nfw.getAcc();
 

@@ -28,12 +28,12 @@ public class NRW2NBW extends AbstractAlgorithm implements Conversion<FSA,FSA>{
 	 * Keys already expanded, so each unprimed or "name-j" state is explored once and the recursion
 	 * terminates.
 	 */
-	private HashSet<String> ss;
+	private HashSet<String> expanded;
 	/**
 	 * Maps a label, either a display name or "name-j", to its Buchi state; states are looked up by
 	 * display name, so display names in the input must be distinct.
 	 */
-	private Hashtable<String,State> sst;
+	private Hashtable<String,State> buchiStates;
 
 	public NRW2NBW() {
 		super();
@@ -48,36 +48,36 @@ public class NRW2NBW extends AbstractAlgorithm implements Conversion<FSA,FSA>{
 	 * jump into copy j is added as well.
 	 */
 	private void stayFinite(State from, FSA nb, FSA nr, int index){
-		if (!ss.contains(from.getDisplayName())){
-			ss.add(from.getDisplayName());
+		if (!expanded.contains(from.getDisplayName())){
+			expanded.add(from.getDisplayName());
 			List<Pair<StateSet, StateSet>> acc = ((RabinAcc)nr.getAcc()).get();
 			Transition tran[] = nr.getTransitionsFromState(from);
 			
 			
-			State bfrom = sst.get(from.getDisplayName());
+			State bfrom = buchiStates.get(from.getDisplayName());
 			for (int i=0;i<tran.length;i++){
 				State oto = tran[i].getToState();
 				String alp = tran[i].getLabel();
-				if (!sst.containsKey(oto.getDisplayName())){
+				if (!buchiStates.containsKey(oto.getDisplayName())){
 					State st = nb.createState();
 					st.setLabel(oto.getDisplayName());
-					sst.put(oto.getDisplayName(), st);
+					buchiStates.put(oto.getDisplayName(), st);
 				}
-				State bto = sst.get(oto.getDisplayName());
+				State bto = buchiStates.get(oto.getDisplayName());
 				nb.createTransition(bfrom, bto, alp);
 				for (int j=0;j<index;j++){
-					Pair<StateSet, StateSet> pri = acc.get(j);
-					if (!sst.containsKey(oto.getDisplayName() + "-" + j)){
+					Pair<StateSet, StateSet> pair = acc.get(j);
+					if (!buchiStates.containsKey(oto.getDisplayName() + "-" + j)){
 						State st = nb.createState();
 						st.setLabel(oto.getDisplayName() + "-" + j);
 						// A copy state is accepting when its source state lies in the right set of
 						// pair j, the set that must be visited infinitely often.
-						if (pri.getRight().contains(oto)){
+						if (pair.getRight().contains(oto)){
 							((BuchiAcc)nb.getAcc()).add(st);
 						}
-						sst.put(oto.getDisplayName() + "-" + j, st);
+						buchiStates.put(oto.getDisplayName() + "-" + j, st);
 					}
-					State to = sst.get(oto.getDisplayName() + "-" + j);
+					State to = buchiStates.get(oto.getDisplayName() + "-" + j);
 					nb.createTransition(bfrom, to, alp);
 					toInfinite(oto,nb,nr,j);	
 				}
@@ -93,30 +93,30 @@ public class NRW2NBW extends AbstractAlgorithm implements Conversion<FSA,FSA>{
 	 * of pair index, so runs that pass through it again die there.
 	 */
 	private void toInfinite(State from, FSA nb, FSA nr, int index){
-		if (!ss.contains(from.getDisplayName() + "-" + index)){
-			ss.add(from.getDisplayName() + "-" + index);
-			State bfrom = sst.get(from.getDisplayName() + "-" + index);
+		if (!expanded.contains(from.getDisplayName() + "-" + index)){
+			expanded.add(from.getDisplayName() + "-" + index);
+			State bfrom = buchiStates.get(from.getDisplayName() + "-" + index);
 			
 			
 			List<Pair<StateSet, StateSet>> acc = ((RabinAcc)nr.getAcc()).get();
 			Transition tran[] = nr.getTransitionsFromState(from);
-			Pair<StateSet, StateSet> pri = acc.get(index);
+			Pair<StateSet, StateSet> pair = acc.get(index);
 			for (int i=0;i<tran.length;i++){
 				State oto = tran[i].getToState();
 				String alp = tran[i].getLabel();
 				
 				// This test is on from, not oto, so when from lies in the left set the state gets
 				// no outgoing edges at all.
-				if (!pri.getLeft().contains(from)){
-					if (!sst.containsKey(oto.getDisplayName() + "-" + index)){
+				if (!pair.getLeft().contains(from)){
+					if (!buchiStates.containsKey(oto.getDisplayName() + "-" + index)){
 						State st = nb.createState();
 						st.setLabel(oto.getDisplayName() + "-" + index);
-						if (pri.getRight().contains(oto)){
+						if (pair.getRight().contains(oto)){
 							((BuchiAcc)nb.getAcc()).add(st);
 						}
-						sst.put(oto.getDisplayName() + "-" + index, st);
+						buchiStates.put(oto.getDisplayName() + "-" + index, st);
 					}
-					State to = sst.get(oto.getDisplayName() + "-" + index);
+					State to = buchiStates.get(oto.getDisplayName() + "-" + index);
 					nb.createTransition(bfrom, to, alp);
 					toInfinite(oto,nb,nr,index);
 				}
@@ -132,13 +132,13 @@ public class NRW2NBW extends AbstractAlgorithm implements Conversion<FSA,FSA>{
 			throw new IllegalArgumentException(Message.onlyForFSA(RabinAcc.class));
 		}
 		nr = nr.clone();
-		// Completing the transitions first makes every state have edges for every symbol.
+		// Completing the transitions first splits every label into full letters; no edges are added.
 		nr.completeTransitions();
 		// Create a Buchi Automaton according to the Rabin Automaton nr.
 		FSA nb = new FSA(nr.getAlphabetType(), nr.getLabelPosition());
 		nb.expandAlphabet(nr.getAtomicPropositions());
-		ss = new HashSet<String>();
-		sst = new Hashtable<String,State>();
+		expanded = new HashSet<String>();
+		buchiStates = new Hashtable<String,State>();
 		BuchiAcc bacc = new BuchiAcc();
 		nb.setAcc(bacc);
 		List<Pair<StateSet, StateSet>> acc = ((RabinAcc)nr.getAcc()).get();
@@ -149,33 +149,33 @@ public class NRW2NBW extends AbstractAlgorithm implements Conversion<FSA,FSA>{
 		nb.addInitialState(init);
 		State rinit = nr.getInitialState();
 		init.setLabel(rinit.getDisplayName());
-		sst.put(rinit.getDisplayName(), init);
+		buchiStates.put(rinit.getDisplayName(), init);
 		// The initial state is marked expanded here, so stayFinite never re-expands it even when
 		// it is reached again.
-		ss.add(rinit.getDisplayName());
+		expanded.add(rinit.getDisplayName());
 		
 		Transition tran[] = nr.getTransitionsFromState(rinit);
 		for (int i=0;i<tran.length;i++){
 			State oto = tran[i].getToState();
-			if (!sst.containsKey(oto.getDisplayName())){
+			if (!buchiStates.containsKey(oto.getDisplayName())){
 				State bto = nb.createState();
-				sst.put(oto.getDisplayName(), bto);
+				buchiStates.put(oto.getDisplayName(), bto);
 				bto.setLabel(oto.getDisplayName());
 			}
 			String alp = tran[i].getLabel();
-			State bto = sst.get(oto.getDisplayName());
+			State bto = buchiStates.get(oto.getDisplayName());
 			nb.createTransition(init, bto, alp);
 			for (int j=0;j<index;j++){
-				Pair<StateSet, StateSet> pri = acc.get(j);
-				if (!sst.containsKey(oto.getDisplayName() + "-" + j)){
+				Pair<StateSet, StateSet> pair = acc.get(j);
+				if (!buchiStates.containsKey(oto.getDisplayName() + "-" + j)){
 					State st = nb.createState();
 					st.setLabel(oto.getDisplayName() + "-" + j);
-					if (pri.getRight().contains(oto)){
+					if (pair.getRight().contains(oto)){
 						bacc.add(st);						
 					}
-					sst.put(oto.getDisplayName() + "-" + j, st);
+					buchiStates.put(oto.getDisplayName() + "-" + j, st);
 				}
-				State to = sst.get(oto.getDisplayName() + "-" + j);
+				State to = buchiStates.get(oto.getDisplayName() + "-" + j);
 				nb.createTransition(init, to, alp);
 				toInfinite(oto,nb,nr,j);	
 			}

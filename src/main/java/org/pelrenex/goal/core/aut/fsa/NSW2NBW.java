@@ -185,8 +185,8 @@ public class NSW2NBW extends AbstractAlgorithm implements Conversion<FSA, FSA> {
 		}
 
 		for (Transition streett_tran : streett.getTransitions()) {
-			String from = ((State) streett_tran.getFromState()).getDisplayName();
-			String to = ((State) streett_tran.getToState()).getDisplayName();
+			String from = streett_tran.getFromState().getDisplayName();
+			String to = streett_tran.getToState().getDisplayName();
 			String label = streett_tran.getLabel();
 			buchi.createTransition(ht.get(from), ht.get(to), label);
 		}
@@ -223,15 +223,15 @@ public class NSW2NBW extends AbstractAlgorithm implements Conversion<FSA, FSA> {
 		boolean changed = true;
 		while (changed) {
 			changed = false;
-			Transition[] trans = (Transition[]) buchi.getTransitions();
+			Transition[] trans = buchi.getTransitions();
 
 			for (int i = 0; i < trans.length; i++) {
 				if (trans[i].getLabel().matches("λ")) {
 					changed = true;
-					State from = (State) trans[i].getFromState();
-					Transition[] toTrans = (Transition[]) buchi.getTransitionsFromState((State) trans[i].getToState());
+					State from = trans[i].getFromState();
+					Transition[] toTrans = buchi.getTransitionsFromState(trans[i].getToState());
 					for (int j = 0; j < toTrans.length; j++) {
-						State to = (State) toTrans[j].getToState();
+						State to = toTrans[j].getToState();
 						String label = toTrans[j].getLabel();
 						buchi.createTransition(from, to, label);
 					}

@@ -150,8 +150,7 @@ public class NTGBW2NGBW extends AbstractAlgorithm implements
 			}
 		}
 
-		// Completion may have added states that cannot reach acceptance; dead states are removed
-		// first, then states left unreachable.
+		// Dead states are removed first, then states left unreachable.
 		StateReducer.removeDead(ngbw);
 		StateReducer.removeUnreachable(ngbw);
 

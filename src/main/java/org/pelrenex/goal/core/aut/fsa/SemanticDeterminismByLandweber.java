@@ -42,7 +42,7 @@ public class SemanticDeterminismByLandweber extends AbstractAlgorithm {
 			FSA drw = SafraConverter.NBW2DRW(aut);
 
 			appendStageMessage("Converting the DRW to an equivalent DMW.\n");
-			dmw = (FSA) new NRW2NMW().convert(drw);
+			dmw = new NRW2NMW().convert(drw);
 		}
 
 		appendStageMessage("Testing if the DMW is semantically deterministic.\n");

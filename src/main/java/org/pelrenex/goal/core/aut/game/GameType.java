@@ -34,8 +34,8 @@ public abstract class GameType implements Comparable<GameType> {
    */
   private static final BinaryMap<GameType, GameType, Boolean> conv_cache = new BinaryMap<GameType, GameType, Boolean>();
   /**
-   * Keyed by (source, target), but getMinimalConversionsFrom never stores into it in the code
-   * shown, so the lookup only hits if something else fills it.
+   * Keyed by (source, target). Nothing stores into it, so the lookup in getMinimalConversionsFrom
+   * never hits.
    */
   private static final BinaryMap<GameType, GameType, List<GameType[]>> min_conv_cache = new BinaryMap<GameType, GameType, List<GameType[]>>();
   
@@ -671,8 +671,7 @@ public abstract class GameType implements Comparable<GameType> {
   public Game convert(Game game, Properties options) throws UnsupportedException {
     GameType src = getType(game);
     GameType[] types = getFirstMinimalConversionsFrom(src);
-    GameConversion conversion = new ChainedGameConversion(types, options);
-    return conversion.convert(game);
+    return new ChainedGameConversion(types, options).convert(game);
   }
   
 }

@@ -55,8 +55,9 @@ public abstract class AbstractSimulation implements Simulation {
 	}
 
 	/**
-	 * Completes the automaton's transitions before the successor and predecessor maps are dumped,
-	 * so every state has a successor for each symbol; this mutates the given automaton.
+	 * Completes the automaton's transition labels (each label is split into full letters; no
+	 * successors are added) before the successor and predecessor maps are dumped; this mutates the
+	 * given automaton.
 	 */
 	public AbstractSimulation(FSA aut, boolean fair) {
 		this.aut = aut;

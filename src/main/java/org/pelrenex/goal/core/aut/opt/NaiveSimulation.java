@@ -224,7 +224,7 @@ public class NaiveSimulation extends AbstractSimulation {
 			// for every Si in V
 			for (State s1 : dsr.getRelation().keySet().toArray(new State[0])) {
 				// for every Sj related to Si
-				for (State s2 : (State[]) dsr.getRelation().get(s1).toArray(new State[0])) {
+				for (State s2 : dsr.getRelation().get(s1).toArray(new State[0])) {
 					// if Sj does not simulate Si
 					if (!isOneStepDirectSimulated(s1, s2)) {
 						changed = true;
@@ -272,7 +272,7 @@ public class NaiveSimulation extends AbstractSimulation {
 			// for every Si in V
 			for (State s1 : rsr.getRelation().keySet().toArray(new State[0])) {
 				// for every Sj related to Si
-				for (State s2 : (State[]) rsr.getRelation().get(s1).toArray(new State[0])) {
+				for (State s2 : rsr.getRelation().get(s1).toArray(new State[0])) {
 					// if Sj does not simulate Si
 					if (!isOneStepReverseSimulated(s1, s2)) {
 						changed = true;

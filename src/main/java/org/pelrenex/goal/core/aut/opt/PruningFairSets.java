@@ -402,17 +402,17 @@ public class PruningFairSets extends AbstractAlgorithm implements
 		boolean weak = true;
 		for (StateSet mscc : msccs) {
 			boolean contained = true;
-			boolean intersect = false;
+			boolean missesSomeSet = false;
 			{
 				for (StateSet set : acc.get()) {
 					contained = contained && set.containsAll(mscc);
 					// Set when the MSCC misses at least one acceptance set.
-					intersect = intersect || Sets.intersect(mscc, set).isEmpty();
+					missesSomeSet = missesSomeSet || Sets.intersect(mscc, set).isEmpty();
 				}
 			}
 			// Weak means each MSCC lies inside every acceptance set or misses at least one of
 			// them.
-			weak = weak && (contained || intersect);
+			weak = weak && (contained || missesSomeSet);
 		}
 		return weak;
 	}

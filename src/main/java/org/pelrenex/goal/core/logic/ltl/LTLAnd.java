@@ -124,8 +124,8 @@ public class LTLAnd extends LTLBinary {
 		} else if (fs.length == 1) {
 			return fs[0];
 		} else {
-			// Nests to the left, matching the printer, which omits brackets on left operands of
-			// equal precedence.
+			// Nests to the left; the printer brackets left operands of equal precedence, so the
+			// result prints as ((f && g) && h) && e.
 			LTLAnd f = new LTLAnd(fs[0], fs[1]);
 			
 			for (int i=2; i<fs.length; i++) {

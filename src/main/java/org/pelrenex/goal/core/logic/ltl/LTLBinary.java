@@ -62,10 +62,10 @@ public abstract class LTLBinary extends LTL {
 	
 	@Override
 	public int getFormulaType() {
-		// 0 marks a constant formula, 1 a non-constant one.
+		// 0 marks a state formula (no temporal operator), 1 a temporal one.
 		int ret = 1;
 		
-		// constant only if both operands are constant
+		// a state formula only if both operands are
 		if (this.left_formula.getFormulaType() == 0 &&
 			this.right_formula.getFormulaType() == 0) {
 			ret = 0;
@@ -167,8 +167,8 @@ public abstract class LTLBinary extends LTL {
 	public String toString() {
 		String lhs = left_formula.toString();
 		// Left operands of equal or looser binding are parenthesized but right ones only when
-		// strictly looser, so chains of one operator print left-associatively, e.g. (a || b) || c
-		// prints as "a || b || c" while a || (b || c) keeps its brackets.
+		// strictly looser, so chains of one operator print right-associatively, e.g. a || (b || c)
+		// prints as "a || b || c" while (a || b) || c keeps its brackets.
 		if (left_formula.getPrecedence() >= this.getPrecedence()) {
 			lhs = "(" + lhs + ")";
 		}

@@ -54,8 +54,7 @@ public class OREExtractor extends AbstractAlgorithm {
 				// pairs, OREUnion.create returns its empty-operand singleton.
 				RegularExpression prefix = map.get(init, q);
 				RegularExpression suffix = map.get(q, q);
-				ORExpression ore = new ORESingleton(prefix, suffix);
-				set.add(ore);
+				set.add(new ORESingleton(prefix, suffix));
 				addProgress(1);
 			}
 		}

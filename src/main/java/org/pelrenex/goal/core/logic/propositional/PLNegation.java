@@ -11,7 +11,7 @@ public class PLNegation extends PLUnary {
 	public static final String OP_STR = "~";
 
 	public PLNegation(PL f) {
-		super(f, "~");
+		super(f, OP_STR);
 	}
 
 	@Override

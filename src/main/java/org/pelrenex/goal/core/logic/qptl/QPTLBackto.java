@@ -10,7 +10,7 @@ import org.pelrenex.goal.core.logic.ltl.Tense;
  * </p>
  * 
  * <p>
- * Description: QPTLBackto is the class that represents the "<b>back-to</b> (Z)" operator in a QPTL formula.
+ * Description: QPTLBackto is the class that represents the "<b>back-to</b> (B)" operator in a QPTL formula.
  * </p>
  * 
  */
@@ -66,7 +66,7 @@ public class QPTLBackto extends QPTLBinary {
 	
 	@Override
 	public QPTL getPromisedFormula() {
-		// f Z g is not a promising formula
+		// f B g is not a promising formula
 		return null;
 	}
 	
@@ -91,7 +91,7 @@ public class QPTLBackto extends QPTLBinary {
 	
 	@Override
 	public QPTL pushNegation(DualMode mode) {
-		// ~(f Z g) = ~g S (~f & ~g)
+		// ~(f B g) = ~g S (~f & ~g)
 		return new QPTLSince(right_formula.pushNegation(mode), new QPTLAnd(left_formula.pushNegation(mode),
 		    right_formula.pushNegation(mode)));
 	}

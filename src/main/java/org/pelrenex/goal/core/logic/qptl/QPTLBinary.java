@@ -57,7 +57,7 @@ public abstract class QPTLBinary extends QPTL {
 	 */
 	@Override
 	public int getArity() {
-		return 2;
+		return QPTL.ARITY_BINARY;
 	}
 
 	/**
@@ -69,10 +69,10 @@ public abstract class QPTLBinary extends QPTL {
 	@Override
 	public int getFormulaType() {
 		// Defaults to 1, so a missing sub-formula makes the whole formula type 1.
-		int ret = 1;
-		if (left_formula != null && left_formula.getFormulaType() == 0
-				&& right_formula != null && right_formula.getFormulaType() == 0) {
-			ret = 0;
+		int ret = QPTL.PATH_FORMULA;
+		if (left_formula != null && left_formula.getFormulaType() == QPTL.STATE_FORMULA
+				&& right_formula != null && right_formula.getFormulaType() == QPTL.STATE_FORMULA) {
+			ret = QPTL.STATE_FORMULA;
 		}
 		return ret;
 	}
@@ -309,8 +309,8 @@ public abstract class QPTLBinary extends QPTL {
 		String lhs = "";
 		if (left_formula != null) {
 			lhs = left_formula.toString();
-			// The left side gets brackets on ties as well, so equal-precedence chains print as
-			// left-nested: (a -> b) -> c shows brackets, while a -> (b -> c) prints without them.
+			// The left side gets brackets on ties as well, so equal-precedence chains read as
+			// right-nested: (a -> b) -> c shows brackets, while a -> (b -> c) prints without them.
 			if (left_formula.getPrecedence() >= getPrecedence()) {
 				lhs = "(" + lhs + ")";
 			}

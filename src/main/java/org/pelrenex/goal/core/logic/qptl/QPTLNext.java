@@ -68,7 +68,7 @@ public class QPTLNext extends QPTLUnary {
 	}
 
 	public int getFormulaType() {
-		return 1;
+		return QPTL.PATH_FORMULA;
 	}
 
 	public boolean isLiteral() {

@@ -68,7 +68,7 @@ public class QPTLOnce extends QPTLUnary {
 	}
 
 	public int getFormulaType() {
-		return 1;
+		return QPTL.PATH_FORMULA;
 	}
 
 	public boolean isLiteral() {
@@ -84,7 +84,7 @@ public class QPTLOnce extends QPTLUnary {
 	}
 
 	public QPTL pushNegation(DualMode mode) {
-		// Negating Once gives its dual, so not O F becomes S (not F).
+		// Negating Once gives its dual, so not O F becomes H (not F).
 		return new QPTLSofar(formula.pushNegation(mode));
 	}
 
@@ -106,7 +106,7 @@ public class QPTLOnce extends QPTLUnary {
 			// A universal quantifier under Once is rejected, so callers must be ready for
 			// IllegalArgumentException here.
 			throw new IllegalArgumentException(
-					"This QPTL formula can not be converted to prenex normal form.");
+					ERROR_PRENEX);
 		} else {
 			// With no quantifier on top, the node keeps its original subformula, not the converted
 			// one.

@@ -131,11 +131,9 @@ public class QPTLOr extends QPTLBinary {
 				map.put(g.getQuantification(), g);
 			}
 
-			QPTL f = newInstance(l, r);
-
 			// The disjunction without its top quantifiers is converted again, so more quantifiers
 			// deeper in either side are hoisted as well.
-			ret = f.getPrenexNormalForm(mode);
+			ret = newInstance(l, r).getPrenexNormalForm(mode);
 			List<Proposition> props = new ArrayList<Proposition>(map.keySet());
 			// The loop wraps from the inside out, so the list is reversed; with left p0 and right
 			// p1 the result is Q p0 : Q p1 : (f0 | f1).

@@ -64,7 +64,7 @@ public class QPTLPrevious extends QPTLUnary {
 	}
 
 	public int getFormulaType() {
-		return 1;
+		return QPTL.PATH_FORMULA;
 	}
 
 	public boolean isLiteral() {

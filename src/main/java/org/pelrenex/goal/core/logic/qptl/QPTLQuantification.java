@@ -47,11 +47,11 @@ public abstract class QPTLQuantification extends QPTL {
 	}
 
 	public int getArity() {
-		return 3;
+		return QPTL.ARITY_QUANTIFICATION;
 	}
 
 	public int getFormulaType() {
-		return 1;
+		return QPTL.PATH_FORMULA;
 	}
 
 	public Set<Proposition> getFreeVariables() {

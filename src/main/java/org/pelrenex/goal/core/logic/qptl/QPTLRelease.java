@@ -66,7 +66,7 @@ public class QPTLRelease extends QPTLBinary {
 
 	@Override
 	public int getFormulaType() {
-		return 1;
+		return QPTL.PATH_FORMULA;
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class QPTLRelease extends QPTLBinary {
 			ret = new QPTLForall(f.getQuantification(),
 					new QPTLRelease(l, f.getSubFormula()).getPrenexNormalForm2(mode));
 		} else if (l instanceof QPTLForall || r instanceof QPTLExists) {
-			throw new IllegalArgumentException("This QPTL formula can not be converted to prenex normal form.");
+			throw new IllegalArgumentException(ERROR_PRENEX);
 		}
 		return ret;
 	}

@@ -65,7 +65,7 @@ public class QPTLSince extends QPTLBinary {
 
 	@Override
 	public int getFormulaType() {
-		return 1;
+		return QPTL.PATH_FORMULA;
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class QPTLSince extends QPTLBinary {
 			ret = new QPTLExists(f.getQuantification(),
 					new QPTLSince(l, f.getSubFormula()).getPrenexNormalForm2(mode));
 		} else if (l instanceof QPTLExists || r instanceof QPTLForall) {
-			throw new IllegalArgumentException("This QPTL formula can not be converted to prenex normal form.");
+			throw new IllegalArgumentException(ERROR_PRENEX);
 		}
 		return ret;
 	}

@@ -77,7 +77,7 @@ public class QPTLSofar extends QPTLUnary {
 
 	@Override
 	public int getFormulaType() {
-		return 1;
+		return QPTL.PATH_FORMULA;
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class QPTLSofar extends QPTLUnary {
 			f = new QPTLForall(g.getQuantification(),
 					new QPTLSofar(g.getSubFormula()).getPrenexNormalForm2(mode));
 		} else if (f instanceof QPTLExists) {
-			throw new IllegalArgumentException("This QPTL formula can not be converted to prenex normal form.");
+			throw new IllegalArgumentException(ERROR_PRENEX);
 		} else {
 			// When nothing is lifted the original node is returned, not one rebuilt from the
 			// normalized operand, so quantifiers nested deeper stay where they are.

@@ -7,8 +7,7 @@ import org.pelrenex.goal.core.logic.ltl.LTLSometime;
 import org.pelrenex.goal.core.logic.ltl.Tense;
 
 /**
- * Unary future operator. It is the only class here that reports itself promising, with its operand
- * as the promised formula.
+ * Unary future operator. It is promising, with its operand as the promised formula.
  */
 public class QPTLSometime extends QPTLUnary {
 
@@ -72,7 +71,7 @@ public class QPTLSometime extends QPTLUnary {
 
 	@Override
 	public int getFormulaType() {
-		return 1;
+		return QPTL.PATH_FORMULA;
 	}
 
 	@Override
@@ -118,7 +117,7 @@ public class QPTLSometime extends QPTLUnary {
 			f = new QPTLExists(g.getQuantification(),
 					new QPTLSometime(g.getSubFormula()).getPrenexNormalForm2(mode));
 		} else if (f instanceof QPTLForall) {
-			throw new IllegalArgumentException("This QPTL formula can not be converted to prenex normal form.");
+			throw new IllegalArgumentException(ERROR_PRENEX);
 		} else {
 			// If the operand is not quantified, this node is returned unchanged, without the
 			// normalized operand.

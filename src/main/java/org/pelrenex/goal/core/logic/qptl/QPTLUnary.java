@@ -33,14 +33,14 @@ public abstract class QPTLUnary extends QPTL {
 
 	@Override
 	public int getArity() {
-		return 1;
+		return QPTL.ARITY_UNARY;
 	}
 
 	@Override
 	public int getFormulaType() {
 		// When the operand is null this gives 0. Several subclasses override it to return 1
 		// regardless.
-		return formula == null ? 0 : formula.getFormulaType();
+		return formula == null ? QPTL.STATE_FORMULA : formula.getFormulaType();
 	}
 
 	@Override

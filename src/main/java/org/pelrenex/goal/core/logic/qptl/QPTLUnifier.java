@@ -43,7 +43,7 @@ public class QPTLUnifier extends LogicUnifier<QPTL> {
 		
 		/**
 		 * Reverse record from a target proposition to the source proposition that claimed it. It
-		 * is only filled when oto is set and the mode is proposition or literal.
+		 * is only filled when oneToOne is set and the mode is proposition or literal.
 		 */
 		private Map<Proposition, Proposition> mapped = new HashMap<Proposition, Proposition>();
 		
@@ -68,7 +68,7 @@ public class QPTLUnifier extends LogicUnifier<QPTL> {
 		 */
 		public UnificationData(UnificationData d) {
 			this.mode = d.getMode();
-			d.replace(this);
+			d.copyInto(this);
 		}
 		
 		public int getMode() {
@@ -79,7 +79,7 @@ public class QPTLUnifier extends LogicUnifier<QPTL> {
 		 * Copies this state into data: putAll for the maps and addAll for the queues. A successful
 		 * branch uses this to merge its results back into the parent.
 		 */
-		public void replace(UnificationData data) {
+		public void copyInto(UnificationData data) {
 			data.getMap().putAll(map);
 			data.getMapped().putAll(mapped);
 			data.getSources().addAll(sources);
@@ -126,7 +126,7 @@ public class QPTLUnifier extends LogicUnifier<QPTL> {
 		
 		/**
 		 * Records p ↦ g after checking the mode's restriction, consistency with any earlier
-		 * binding of p, and, when oto is set, that g is not already claimed by another
+		 * binding of p, and, when oneToOne is set, that g is not already claimed by another
 		 * proposition.
 		 */
 		public void addMap(Proposition p, QPTL g) throws UnificationException {
@@ -160,7 +160,7 @@ public class QPTLUnifier extends LogicUnifier<QPTL> {
 			
 			// In these modes g is atomic or a literal, so its first free variable is the target
 			// proposition it uses. Recording it keeps the map one-to-one.
-			if (oto && (mode == PROPOSITION_TO_PROPOSITION ||
+			if (oneToOne && (mode == PROPOSITION_TO_PROPOSITION ||
 					mode == PROPOSITION_TO_LITERAL)) {
 				Proposition[] props = g.getFreeVariables().toArray(new Proposition[0]);
 				Proposition q = props[0];
@@ -193,7 +193,7 @@ public class QPTLUnifier extends LogicUnifier<QPTL> {
 		@Override
 		public UnificationData clone() {
 			UnificationData data = new UnificationData(mode);
-			this.replace(data);
+			this.copyInto(data);
 			return data;
 		}
 	}
@@ -208,14 +208,14 @@ public class QPTLUnifier extends LogicUnifier<QPTL> {
 	 * When true, two different source propositions may not map to the same target proposition.
 	 * This only applies in the proposition and literal modes.
 	 */
-	private boolean oto = false;
+	private boolean oneToOne = false;
 
 	public QPTLUnifier() {
 		
 	}
 	
-	public QPTLUnifier(boolean one_to_one) {
-		oto = one_to_one;
+	public QPTLUnifier(boolean oneToOne) {
+		this.oneToOne = oneToOne;
 	}
 	
 	@Override
@@ -419,7 +419,7 @@ public class QPTLUnifier extends LogicUnifier<QPTL> {
 			data2.add(f, g);
 			try {
 				unifyBooleanBinaryEqualLength(fs2, gs2, data2);
-				data2.replace(data);
+				data2.copyInto(data);
 				return;
 			} catch (UnificationException e) {
 				
@@ -517,7 +517,7 @@ public class QPTLUnifier extends LogicUnifier<QPTL> {
 			data2.add(f, g);
 			try {
 				unifyBooleanBinaryLessLength(fs2, ps2, gs2, data2, skeleton);
-				data2.replace(data);
+				data2.copyInto(data);
 				return;
 			} catch (UnificationException e) {
 				
@@ -725,7 +725,7 @@ public class QPTLUnifier extends LogicUnifier<QPTL> {
 			data2.add(f, g);
 			try {
 				partialUnifyBooleanBinaryEqualLength(fs2, gs2, data2);
-				data2.replace(data);
+				data2.copyInto(data);
 				return;
 			} catch (UnificationException e) {
 				
@@ -813,7 +813,7 @@ public class QPTLUnifier extends LogicUnifier<QPTL> {
 			data2.add(f, g);
 			try {
 				partialUnifyBooleanBinaryLessLength(fs2, ps2, gs2, data2, skeleton);
-				data2.replace(data);
+				data2.copyInto(data);
 				return;
 			} catch (UnificationException e) {
 				

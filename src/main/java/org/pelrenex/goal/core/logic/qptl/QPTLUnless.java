@@ -65,7 +65,7 @@ public class QPTLUnless extends QPTLBinary {
 
 	@Override
 	public int getFormulaType() {
-		return 1;
+		return QPTL.PATH_FORMULA;
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class QPTLUnless extends QPTLBinary {
 			ret = new QPTLExists(f.getQuantification(),
 					new QPTLUnless(l, f.getSubFormula()).getPrenexNormalForm2(mode));
 		} else if (l instanceof QPTLExists || r instanceof QPTLForall) {
-			throw new IllegalArgumentException("This QPTL formula can not be converted to prenex normal form.");
+			throw new IllegalArgumentException(ERROR_PRENEX);
 		}
 		return ret;
 	}

@@ -56,7 +56,7 @@ public class QPTLUntil extends QPTLBinary {
 
 	@Override
 	public int getFormulaType() {
-		return 1;
+		return QPTL.PATH_FORMULA;
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class QPTLUntil extends QPTLBinary {
 			QPTLExists f = (QPTLExists)r;
 			ret = new QPTLExists(f.getQuantification(), new QPTLUntil(l, f.getSubFormula()).getPrenexNormalForm2(mode));
 		} else if(l instanceof QPTLExists || r instanceof QPTLForall) {
-			throw new IllegalArgumentException("This QPTL formula can not be converted to prenex normal form.");
+			throw new IllegalArgumentException(ERROR_PRENEX);
 		}
 		return ret;
 	}

@@ -383,7 +383,7 @@ public class QPTLUtil {
 			result.addAll(getUntilQPTL(unary.getSubFormula()));
 		} else if (qptl instanceof QPTLBinary) {
 			if (qptl instanceof QPTLUntil) {
-				result.add((QPTLUntil) qptl);
+				result.add(qptl);
 			}
 			QPTLBinary binary = (QPTLBinary) qptl;
 			result.addAll(getUntilQPTL(binary.getLeftSubFormula()));
@@ -1033,7 +1033,7 @@ public class QPTLUtil {
 					convertForallToExists(f.getRightSubFormula()));
 		}
 		else {
-			formula = (QPTL)formula.clone();
+			formula = formula.clone();
 		}
 
 		return formula;

@@ -6,17 +6,17 @@ import java.util.Map;
 import org.pelrenex.goal.core.logic.ParseException;
 
 /**
- * Table of rewrite rules built once from the strings in pas; each left side is a pattern whose
- * propositions act as variables bound by REUnifier.
+ * Table of rewrite rules built once from the strings in rulePairs; each left side is a pattern
+ * whose propositions act as variables bound by REUnifier.
  */
 public class RERewritePattern {
 	
 	/**
 	 * Keyed by parsed pattern; because it is a HashMap, the order in which RESimplifier tries the
-	 * rules is not the order of pas.
+	 * rules is not the order of rulePairs.
 	 */
 	static HashMap<RegularExpression, RegularExpression> patterns = new HashMap<RegularExpression, RegularExpression>();
-	static String[][] pas = {
+	static String[][] rulePairs = {
 		// Simplification
 		{ "a E", "E" },
 		{ "E a", "E" },
@@ -85,13 +85,13 @@ public class RERewritePattern {
 
 	static REParser parser = new REParser();
 	
-	static RERewritePattern p = null;
+	static RERewritePattern instance = null;
 	
 	private RERewritePattern() {
-		for(String[] st : pas) {
+		for(String[] st : rulePairs) {
 			try {
 				// A pair that fails to parse is printed and skipped, so the table may hold fewer
-				// rules than pas lists.
+				// rules than rulePairs lists.
 				patterns.put(parser.parse(st[0]), parser.parse(st[1]));
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -108,9 +108,9 @@ public class RERewritePattern {
 	 * filling the shared static map twice.
 	 */
 	public static RERewritePattern getInstance() {
-		if(p == null)
-			p = new RERewritePattern();
-		return p;
+		if(instance == null)
+			instance = new RERewritePattern();
+		return instance;
 	}
 	
 }

@@ -44,8 +44,8 @@ public class TranslateByDivideAndConquer extends AbstractTranslator<LTL, FSA> {
 
 	@Override
 	public FSA translate(LTL f) throws UnsupportedException{
-		// Negation normal form pushes negations towards the leaves, so complementation is reached
-		// only when a negation still wraps a non-atomic subformula.
+		// After negation normal form, negations wrap only atomic propositions, so complementation
+		// is applied only to the automaton of a single proposition.
 		return decomp(f.getNegationNormalForm());
 	}
 	

@@ -276,7 +276,7 @@ public enum TranslationAlgorithm {
 	
 	/**
 	 * Supports more algorithms than the label-on-state and generalized targets: LTL2BA, PLTL2BA,
-	 * COUVREUR and LTL2BUCHI appear only here for LTL. KP02 has no LTL case at all and is usable
+	 * COUVREUR and LTL2BUCHI have an LTL-to-NBW translator but no label-on-state or NGBW one. KP02 has no LTL case at all and is usable
 	 * only through getQPTL2NBWTranslator.
 	 */
 	public Translator<LTL, FSA> getLTL2NBWTranslator() throws UnsupportedException {
@@ -560,7 +560,7 @@ public enum TranslationAlgorithm {
 	
 	/**
 	 * Transition-based generalized Büchi output is offered only by these four algorithms; the
-	 * state-based NGBW methods cover a disjoint set apart from none.
+	 * state-based NGBW methods cover a disjoint set of algorithms.
 	 */
 	public Translator<QPTL, FSA> getQPTL2NTGBWTranslator() throws UnsupportedException {
 		Translator<QPTL, FSA> tran = null;

@@ -45,12 +45,10 @@ public class TranslationConstants {
 		if (options == null) return def;
 		
 		// Iteration order of the key set decides which key wins when several keys end with the
-		// same suffix. "SimplifyNBW" is also a suffix of "SimplifyProjectedNBW" and
-		// "SimplifyIntermediateNBW", so those keys can answer an isSimplifyNBW query.
+		// same suffix.
 		for(Object key : options.keySet()){
 			if (key.toString().endsWith(suffix)){
-				boolean b = options.getPropertyAsBoolean(key.toString());
-				return b;
+				return options.getPropertyAsBoolean(key.toString());
 			}
 		}
 		return def;

@@ -103,8 +103,7 @@ public class CoverWithPrimeImplicant {
 	private int getCover(LTLBDD bdd, Set<LTL> formulae) {
 		int res = bdd.getOne();
 		for (LTL f : formulae) {
-			int i = getCover(bdd, f);
-			res = bdd.and(res, i);
+			res = bdd.and(res, getCover(bdd, f));
 		}
 		return res;
 	}
@@ -222,9 +221,9 @@ public class CoverWithPrimeImplicant {
 			res = bdd.and(f, pf);
 		}
 		else if (formula instanceof LTLSince) {
-			LTLSince sice = (LTLSince)formula;
-			int l = getCover(bdd, sice.getLeftSubFormula());
-			int r = getCover(bdd, sice.getRightSubFormula());
+			LTLSince since = (LTLSince)formula;
+			int l = getCover(bdd, since.getLeftSubFormula());
+			int r = getCover(bdd, since.getRightSubFormula());
 			
 			int pf = bdd.getVar(new LTLPrevious(formula));
 			// l S r holds when r holds or l holds and the since held at the previous step.

@@ -21,12 +21,13 @@ public interface ExtendedOnTheFly {
 	public boolean hasToBeStored(LTL formula);
 	
 	/**
-	 * Both checks receive the state's labels together with its past and next requirements.
+	 * Both checks receive the formulae still to cover, those kept for the state so far, and those
+	 * already processed.
 	 */
 	public boolean isContradiction(LTL formula, 
-			Set<LTL> labels, Set<LTL> past, Set<LTL> next);
+			Set<LTL> toCover, Set<LTL> current, Set<LTL> covered);
 	public boolean isRedundant(LTL formula, 
-			Set<LTL> labels, Set<LTL> past, Set<LTL> next);
+			Set<LTL> toCover, Set<LTL> current, Set<LTL> covered);
 	
 	public boolean isSatisfy(Set<LTL> formulas, LTL query);
 	public boolean isSatisfy(Set<LTL> formulas, Set<LTL> querySet);

@@ -90,8 +90,7 @@ public class Atom implements Cloneable {
 	@Override
 	public Atom clone() {
 		try {
-			Object cloneObject = super.clone();
-			Atom cloneAtom = (Atom) cloneObject;
+			Atom cloneAtom = (Atom) super.clone();
 
 			// The formula set is copied so the clone can be extended without changing the source
 			// Atom; the LTL elements themselves are shared.

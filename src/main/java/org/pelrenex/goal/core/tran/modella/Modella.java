@@ -133,7 +133,7 @@ public class Modella extends AbstractTranslator<LTL, FSA> {
 			stagePause("Simplified the NGBW by the Wring approach.");
 		}
 		
-		return (FSA) aut;
+		return aut;
 	}
 	
 	protected boolean hasState(CoverElement e) {
@@ -479,7 +479,7 @@ public class Modella extends AbstractTranslator<LTL, FSA> {
 				for (int j = i + 1; j < disj.size(); j++) {
 					Set<LTL> sj = disj.get(j);
 					
-					// A conjunction that contains another one is implied by it, so it adds nothing
+					// A conjunction that contains another one implies it, so it adds nothing
 					// to the disjunction and is removed. The i-- keeps the index aligned after the
 					// removal.
 					if (si.containsAll(sj)) {

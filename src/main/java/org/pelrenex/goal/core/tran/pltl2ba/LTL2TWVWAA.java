@@ -83,7 +83,7 @@ public class LTL2TWVWAA extends AbstractTranslator<LTL, TwoWayAltAutomaton> {
 			if (prev.size() > 1) {
 				prev.remove(LTL.TRUE);
 			}
-			// Both FALSE and Infeasible labels are set to FALSE.
+			// An inconsistent prev or next clause collapses to {FALSE}.
 			if (prev.isInconsistent()) {
 				prev.clear();
 				prev.add(LTL.FALSE);
@@ -106,17 +106,15 @@ public class LTL2TWVWAA extends AbstractTranslator<LTL, TwoWayAltAutomaton> {
 		}
 
 		public LTLSet getPrevious() {
-			return (LTLSet) getLeft();
+			return getLeft();
 		}
 
-		@SuppressWarnings("unchecked")
 		public LTLSet getLabel() {
-			return ((Pair<LTLSet, LTLSet>) getRight()).getLeft();
+			return getRight().getLeft();
 		}
 
-		@SuppressWarnings("unchecked")
 		public LTLSet getNext() {
-			return ((Pair<LTLSet, LTLSet>) getRight()).getRight();
+			return getRight().getRight();
 		}
 
 	}
@@ -491,11 +489,11 @@ public class LTL2TWVWAA extends AbstractTranslator<LTL, TwoWayAltAutomaton> {
 
 		}
 		else if (f instanceof LTLBackto) {
-			LTLBackto since = (LTLBackto) f;
+			LTLBackto backto = (LTLBackto) f;
 
-			succs.addAll(getSuccessors(since.getRightSubFormula()));
+			succs.addAll(getSuccessors(backto.getRightSubFormula()));
 
-			Set<Successor> succs1 = getSuccessors(since.getLeftSubFormula());
+			Set<Successor> succs1 = getSuccessors(backto.getLeftSubFormula());
 			Set<Successor> succs2 = new HashSet<Successor>();
 			succs2.add(new Successor(new LTLSet(f), new LTLSet(LTL.TRUE),
 					new LTLSet()));
@@ -506,10 +504,10 @@ public class LTL2TWVWAA extends AbstractTranslator<LTL, TwoWayAltAutomaton> {
 
 		}
 		else if (f instanceof LTLTrigger) {
-			LTLTrigger release = (LTLTrigger) f;
+			LTLTrigger trigger = (LTLTrigger) f;
 
-			Set<Successor> succs1 = getSuccessors(release.getRightSubFormula());
-			Set<Successor> succs2 = getSuccessors(release.getLeftSubFormula());
+			Set<Successor> succs1 = getSuccessors(trigger.getRightSubFormula());
+			Set<Successor> succs2 = getSuccessors(trigger.getLeftSubFormula());
 			succs2.add(new Successor(new LTLSet(f), new LTLSet(LTL.TRUE),
 					new LTLSet()));
 			succs2.add(new Successor(new LTLSet(END), new LTLSet(LTL.TRUE),

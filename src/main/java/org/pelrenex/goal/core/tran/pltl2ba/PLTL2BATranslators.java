@@ -139,8 +139,7 @@ public class PLTL2BATranslators {
 			
 			if(getOptions().getPropertyAsBoolean(PLTL2BAOptions.O_SIMPLIFY_NTGBW)){
 				appendStageMessage("Simplifying the NTGBW by simulation relations.\n");
-				SimulationOptimizer sim = new SimulationOptimizer();
-				sim.optimize(ntgbw);
+				new SimulationOptimizer().optimize(ntgbw);
 			}
 			
 			// The superset reduction works on aut, which is the same object as ntgbw here, so the
@@ -148,8 +147,7 @@ public class PLTL2BATranslators {
 			aut = ntgbw;
 			if(TranslationConstants.isSupersetReduction(getOptions())){
 				appendStageMessage("Applying superset reduction to the acceptance condition of the NTGBW.\n");
-				SupersetReduction red = new SupersetReduction();
-				red.optimize(aut);
+				new SupersetReduction().optimize(aut);
 			}
 			// Listeners are told only once after both optional optimizations, so they never see a
 			// half-optimized NTGBW as the intermediate result.

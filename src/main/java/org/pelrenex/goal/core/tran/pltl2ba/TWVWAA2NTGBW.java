@@ -506,8 +506,9 @@ public class TWVWAA2NTGBW extends AbstractAlgorithm implements
 		if (!succ.getForward().contains(accepting)) {
 			return true;
 		}
-		// Only the unfiltered forward part is tested for the accepting state, while the
-		// containment check uses the copy with true sinks removed.
+		// removeTrueSinkState filters the pair's forward set in place, so forward and
+		// pair.getForward() are the same set; an accepting state is never a true sink, so the
+		// contains test is unaffected.
 		for (TwoWaySuccessor pair : vwaa.get2AltSuccessors(accepting, symbol)) {
 			StateSet backward = pair.getBackward();
 			StateSet forward = removeTrueSinkState(pair.getForward());

@@ -117,7 +117,7 @@ public class QPTL2ABWFuture extends AbstractTranslator<QPTL, AltAutomaton> {
 	public static AltAutomaton applyConjunction(AltAutomaton aut1, AltAutomaton aut2) {
 		// The states of aut1 and aut2 are found in the merged automaton by their IDs, so merge
 		// must keep those IDs.
-		AltAutomaton aut = (AltAutomaton) OmegaUtil.merge(aut1, aut2);
+		AltAutomaton aut = OmegaUtil.merge(aut1, aut2);
 		AltState init = aut.createState();
 
 		for (State initState1 : aut1.getInitialStates()) {
@@ -132,7 +132,7 @@ public class QPTL2ABWFuture extends AbstractTranslator<QPTL, AltAutomaton> {
 	}
 
 	public static AltAutomaton applyDisjunction(AltAutomaton aut1, AltAutomaton aut2) {
-		AltAutomaton aut = (AltAutomaton) OmegaUtil.merge(aut1, aut2);
+		AltAutomaton aut = OmegaUtil.merge(aut1, aut2);
 		AltState init = aut.createState();
 		for (State prevInit : aut.getInitialStates()) {
 			OmegaUtil.simulate(aut, init, prevInit);
@@ -177,7 +177,7 @@ public class QPTL2ABWFuture extends AbstractTranslator<QPTL, AltAutomaton> {
 	}
 
 	public static AltAutomaton applyUntil(AltAutomaton aut1, AltAutomaton aut2) {
-		AltAutomaton aut = (AltAutomaton) OmegaUtil.merge(aut1, aut2);
+		AltAutomaton aut = OmegaUtil.merge(aut1, aut2);
 		AltState init = aut.createState();
 
 		// Init combines staying while aut1 holds with leaving when aut2 holds. Init is not
@@ -205,7 +205,7 @@ public class QPTL2ABWFuture extends AbstractTranslator<QPTL, AltAutomaton> {
 	}
 
 	public static AltAutomaton applyRelease(AltAutomaton aut1, AltAutomaton aut2) {
-		AltAutomaton aut = (AltAutomaton) OmegaUtil.merge(aut1, aut2);
+		AltAutomaton aut = OmegaUtil.merge(aut1, aut2);
 		AltState init = aut.createState();
 
 		// The first loop ends the wait once both automata hold. The second keeps the wait going
@@ -384,8 +384,7 @@ public class QPTL2ABWFuture extends AbstractTranslator<QPTL, AltAutomaton> {
 		// literals.
 		formula = formula.getNegationNormalForm();
 		this.appendStepMessage(" => " + formula + "\n");
-		AltAutomaton aut = tran(formula);
-		return aut;
+		return tran(formula);
 	}
 
 	@Override

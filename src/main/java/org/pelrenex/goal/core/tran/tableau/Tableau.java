@@ -313,8 +313,7 @@ public class Tableau extends AbstractTranslator<LTL, FSA> {
 		}
 
 		if (TranslationConstants.isSimplifyNGBW(this.getOptions())) {
-			WringOptimizer wo = new WringOptimizer();
-			wo.optimize(this.aut);
+			new WringOptimizer().optimize(this.aut);
 			stagePause("Simplified the NGBW by the Wring approach.\n");
 		}
 

@@ -42,29 +42,29 @@ public class InitialCondition {
 				// the new auxiliary variable should be negative in the initial
 				// state
 				this.initCondition = new LTLAnd(initCondition, new LTLNegation(
-						new LTLAtomic(new AuxVariable(q, 0))));
+						new LTLAtomic(new AuxVariable(q, AuxVariable.TYPE_AUX))));
 			} else if (q instanceof LTLBefore) {
 				// The auxiliary variable for this operator must hold in the first state, the
 				// opposite of the one for a previous operator.
 				this.initCondition = new LTLAnd(initCondition, new LTLAtomic(
-						new AuxVariable(q, 0)));
+						new AuxVariable(q, AuxVariable.TYPE_AUX)));
 			} else if (q instanceof LTLSofar) {
 				// At the first position there is no past, so "so far" reduces to its operand
 				// holding now.
 				this.initCondition = new LTLAnd(initCondition,
-						new LTLEquivalence(new LTLAtomic(new AuxVariable(q, 0)),
+						new LTLEquivalence(new LTLAtomic(new AuxVariable(q, AuxVariable.TYPE_AUX)),
 								SystemVariable
 										.decompose(((LTLUnary) q).getSubFormula())));
 			} else if (q instanceof LTLOnce) {
 				this.initCondition = new LTLAnd(initCondition,
-						new LTLEquivalence(new LTLAtomic(new AuxVariable(q, 0)),
+						new LTLEquivalence(new LTLAtomic(new AuxVariable(q, AuxVariable.TYPE_AUX)),
 								SystemVariable
 										.decompose(((LTLUnary) q).getSubFormula())));
 			} else if (q instanceof LTLSince) {
 				// With no earlier positions, "since" can only hold initially through its right
 				// operand.
 				this.initCondition = new LTLAnd(initCondition,
-						new LTLEquivalence(new LTLAtomic(new AuxVariable(q, 0)),
+						new LTLEquivalence(new LTLAtomic(new AuxVariable(q, AuxVariable.TYPE_AUX)),
 								SystemVariable.decompose(((LTLBinary) q)
 										.getRightSubFormula())));
 			} else if (q instanceof LTLBackto) {
@@ -73,7 +73,7 @@ public class InitialCondition {
 				this.initCondition = new LTLAnd(
 						initCondition,
 						new LTLEquivalence(
-								new LTLAtomic(new AuxVariable(q, 0)),
+								new LTLAtomic(new AuxVariable(q, AuxVariable.TYPE_AUX)),
 								new LTLOr(
 										SystemVariable
 												.decompose(((LTLBinary) q)
@@ -84,7 +84,7 @@ public class InitialCondition {
 			} else if (q instanceof LTLTrigger) {
 				// Like "since", a trigger's initial value is tied to its right operand only.
 				this.initCondition = new LTLAnd(initCondition,
-						new LTLEquivalence(new LTLAtomic(new AuxVariable(q, 0)),
+						new LTLEquivalence(new LTLAtomic(new AuxVariable(q, AuxVariable.TYPE_AUX)),
 								SystemVariable.decompose(((LTLBinary) q)
 										.getRightSubFormula())));
 			}

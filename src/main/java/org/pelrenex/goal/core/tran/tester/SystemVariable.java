@@ -162,7 +162,7 @@ public class SystemVariable {
 		if (getFormulaType(qptl) == TYPE_TEMPORAL) {
 			// A nested temporal operator gets its own auxiliary variable as well, because
 			// recursion continues below it.
-			set.add(new LTLAtomic(new AuxVariable(qptl, 0)));
+			set.add(new LTLAtomic(new AuxVariable(qptl, AuxVariable.TYPE_AUX)));
 		}
 		if (qptl.getArity() == 1) {
 			LTLUnary f = (LTLUnary) qptl;
@@ -197,7 +197,7 @@ public class SystemVariable {
 		} else if (getFormulaType(qptl) == TYPE_TEMPORAL) {
 			// The whole temporal subformula becomes one atom, and its operands are not visited.
 			// For example, "p and (q since r)" becomes "p and aux(q since r)".
-			return new LTLAtomic(new AuxVariable(qptl, 0));
+			return new LTLAtomic(new AuxVariable(qptl, AuxVariable.TYPE_AUX));
 		} else if (getFormulaType(qptl) == TYPE_AND) {
 			LTLAnd and = (LTLAnd) qptl;
 			return new LTLAnd(decompose(and.getLeftSubFormula()),

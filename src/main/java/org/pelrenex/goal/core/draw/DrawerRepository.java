@@ -60,7 +60,6 @@ public class DrawerRepository {
 	 * @throws UnsupportedException
 	 *             if GOAL cannot find a drawer for the editable object.
 	 */
-	@SuppressWarnings("unchecked")
 	public static EditableDrawer<? extends Editable> getDrawer(Editable obj)
 			throws UnsupportedException {
 		// ClassSelector picks the registered key that matches obj; null means no drawer is bound
@@ -79,8 +78,7 @@ public class DrawerRepository {
 				// registered class.
 				cons = drawer_cls.getConstructor(obj.getClass());
 			} catch (NoSuchMethodException e) {
-				cons = (Constructor<? extends EditableDrawer<? extends Editable>>) drawer_cls
-						.getConstructor(obj_cls);
+				cons = drawer_cls.getConstructor(obj_cls);
 			}
 			// Every reflection failure is rethrown as UnsupportedException, so callers see a
 			// single checked exception type.

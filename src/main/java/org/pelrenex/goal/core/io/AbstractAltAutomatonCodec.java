@@ -64,9 +64,7 @@ public abstract class AbstractAltAutomatonCodec extends AutomatonCodec {
 	
 	@Override
 	public Element encodeState(Document doc, State s) {
-		Element e = super.encodeState(doc, s);
-		
-		return e;
+		return super.encodeState(doc, s);
 	}
 	
 	@Override

@@ -31,8 +31,6 @@ public class AltAutomatonCodec extends AbstractAltAutomatonCodec {
 		// CodecException.
 		AltStyle style = getAltStyle(doc);
 		
-		AltAutomaton aut = new AltAutomaton(atype, lpos, style);
-
-		return aut;
+		return new AltAutomaton(atype, lpos, style);
 	}
 }

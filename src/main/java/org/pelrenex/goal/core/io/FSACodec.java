@@ -44,8 +44,7 @@ public class FSACodec extends AutomatonCodec {
 
 	@Override
 	public Element encodeState(Document doc, State s) {
-		Element e = super.encodeState(doc, s);
-		return e;
+		return super.encodeState(doc, s);
 	}
 
 	@Override
@@ -84,8 +83,6 @@ public class FSACodec extends AutomatonCodec {
 		Position lpos = getLabelPosition(doc);
 		AlphabetType atype = getAlphabetType(doc);
 		
-		FSA aut = new FSA(atype, lpos);
-
-		return aut;
+		return new FSA(atype, lpos);
 	}
 }

@@ -42,8 +42,7 @@ public class FileHandler {
 		if(filename == null) {
 			return null;
 		}
-		File f = new File(filename);
-		return open(f);
+		return open(new File(filename));
 	}
 
 	/**
@@ -138,8 +137,7 @@ public class FileHandler {
 		if(filename == null) {
 			return null;
 		}
-		File f = new File(filename);
-		return open(f, codecs);
+		return open(new File(filename), codecs);
 	}
 
 	/**

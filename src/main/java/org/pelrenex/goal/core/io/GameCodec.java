@@ -121,9 +121,7 @@ public class GameCodec extends AutomatonCodec {
 		Position lpos = getLabelPosition(doc);
 		AlphabetType atype = getAlphabetType(doc);
 		
-		Game aut = new Game(atype, lpos);
-		
-		return aut;
+		return new Game(atype, lpos);
 	}
 
 }

@@ -99,7 +99,7 @@ public class HOAFConverter {
 		} else if(e.isFalse()) {
 			res = bfalse();
 		} else if(e.isAtomic()) {
-			AcceptanceAtom atom = (AcceptanceAtom)e.getAtom();
+			AcceptanceAtom atom = e.getAtom();
 			AtomAcceptance.Type type = atom.getType() == AcceptanceType.Infinite ? AtomAcceptance.Type.TEMPORAL_INF : AtomAcceptance.Type.TEMPORAL_FIN;
 			boolean neg = atom.isNegated();
 			res = new BooleanExpression<AtomAcceptance>(new AtomAcceptance(type, atom.getID(), neg));
@@ -285,7 +285,7 @@ public class HOAFConverter {
 				}
 				h.setAPs(aps);
 				
-				//Under the context of all_symbols, generate alias for the propositional_symbols.
+				//Each classical symbol i gets an alias: the i-th valuation of p0, p1, ... (propositional_symbols[i]).
 				//The alias are combinations of propositions p0, p1, p2, and so forth.
 				String[] propositional_symbols = AlphabetType.PROPOSITIONAL.genAlphabet(aps.toArray(new String[]{}));
 				for(int i=0;i<classical_symbols.length;i++) {
@@ -453,7 +453,7 @@ public class HOAFConverter {
 		if(e.isTRUE() || e.isFALSE()) {
 			res = e;
 		} else if(e.isAtom()) {
-			AtomLabel atom = (AtomLabel)e.getAtom();
+			AtomLabel atom = e.getAtom();
 			if(atom.isAlias()) {
 				res = resolveAlias(map, map.get(atom.getAliasName()));
 			} else {
@@ -482,7 +482,7 @@ public class HOAFConverter {
 		} else if(e.isFALSE()) {
 			//Nothing
 		} else if(e.isAtom()) {
-			AtomLabel a = (AtomLabel)e.getAtom();
+			AtomLabel a = e.getAtom();
 			Proposition p = aps.get(a.getAPIndex());
 			Set<Literal> lits = new HashSet<Literal>();
 			lits.add(new Literal(p));
@@ -490,7 +490,7 @@ public class HOAFConverter {
 		} else if(e.isNOT()) {
 			// In NNF a NOT always wraps an atom, so its left child is read directly as an AP
 			// index.
-			AtomLabel a = (AtomLabel)e.getLeft().getAtom();
+			AtomLabel a = e.getLeft().getAtom();
 			Proposition p = aps.get(a.getAPIndex());
 			Set<Literal> lits = new HashSet<Literal>();
 			lits.add(new Literal(p, true));
@@ -528,16 +528,16 @@ public class HOAFConverter {
 					throw new UnsupportedException("An automaton with a classical alphabet and without aliases must have exactly one positive atomic proposition in each label.");
 				} else {
 					Set<Literal> symbol = new HashSet<Literal>();
-					symbol.add(new Literal(aps.get(((AtomLabel)hlabel.getAtom()).getAPIndex())));
+					symbol.add(new Literal(aps.get(hlabel.getAtom().getAPIndex())));
 					res.add(symbol);
 				}
 			} else {
 				//classical alphabet and aliases. The label should have exactly one alias in the header.
-				if(!hlabel.isAtom() || !((AtomLabel)hlabel.getAtom()).isAlias()) {
+				if(!hlabel.isAtom() || !hlabel.getAtom().isAlias()) {
 					throw new UnsupportedException("An automaton with a classical alphabet and with aliases must have exactly one alias in each label.");
 				} else {
 					Set<Literal> symbol = new HashSet<Literal>();
-					symbol.add(new Literal(new Proposition(((AtomLabel)hlabel.getAtom()).getAliasName())));
+					symbol.add(new Literal(new Proposition(hlabel.getAtom().getAliasName())));
 					res.add(symbol);
 				}
 			}

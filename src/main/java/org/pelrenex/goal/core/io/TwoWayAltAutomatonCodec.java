@@ -103,8 +103,7 @@ public class TwoWayAltAutomatonCodec extends AbstractAltAutomatonCodec {
 		AlphabetType atype = getAlphabetType(doc);
 		AltStyle style = super.getAltStyle(doc);
 		
-		TwoWayAltAutomaton aut = new TwoWayAltAutomaton(atype, lpos, style);
-		return aut;
+		return new TwoWayAltAutomaton(atype, lpos, style);
 	}
 
 	@Override

@@ -21,44 +21,44 @@ public class BinaryMap<K1, K2, V> extends HashMap<K1, Map<K2, V>> {
 	private static final long serialVersionUID = 7402822987091979242L;
 
 	/**Checks whether this map contains a value for the specified key pair.
-	 * @param nodeAt the first parameter of the key.
-	 * @param lastReaded the second parameter of the key.
+	 * @param k1 the first parameter of the key.
+	 * @param k2 the second parameter of the key.
 	 * @return true if this map contains a value for this key.
 	 */
-	public boolean contains(K1 nodeAt, K2 lastReaded) {
+	public boolean contains(K1 k1, K2 k2) {
 		// A first key with no inner map means no pair with that first key is stored.
-		Map<K2, V> m = this.get(nodeAt);
+		Map<K2, V> m = this.get(k1);
 		if (m == null)
 			return false;
-		return m.containsKey(lastReaded);
+		return m.containsKey(k2);
 	}
 	
 	/**Associates the specified value with the specified key pair in this map.
 	 * If the map previously contained a mapping for this key pair, the old value is replaced.
-	 * @param nodeAt the first parameter of the key.
-	 * @param lastReaded the second parameter of the key.
+	 * @param k1 the first parameter of the key.
+	 * @param k2 the second parameter of the key.
 	 * @param value
 	 */
-	public void put(K1 nodeAt, K2 lastReaded, V value) {
+	public void put(K1 k1, K2 k2, V value) {
 		// The inner map is created lazily on the first put for a first key.
-		Map<K2, V> m = this.get(nodeAt);
+		Map<K2, V> m = this.get(k1);
 		if (m == null) {
 			m = new HashMap<K2, V>();
-			put(nodeAt, m);
+			put(k1, m);
 		}
-		m.put(lastReaded, value);
+		m.put(k2, value);
 	}
 	
 	/**Returns the value associated with this key pair.
-	 * @param node0
-	 * @param node1
+	 * @param k1
+	 * @param k2
 	 * @return Returns the value associated with this key pair; null if there is no mapping for the key pair.
 	 */
-	public V get(K1 node0, K2 node1) {
-		Map<K2, V> m = this.get(node0);
+	public V get(K1 k1, K2 k2) {
+		Map<K2, V> m = this.get(k1);
 		if (m == null)
 			return null;
-		return m.get(node1);
+		return m.get(k2);
 	}
 	
 	/** Removes the mapping for this key pair from this map if present.

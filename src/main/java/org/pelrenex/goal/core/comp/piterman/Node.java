@@ -138,7 +138,6 @@ public class Node implements Cloneable {
 	 * Copies only name and label reference; parent, children and sibling links start empty.
 	 */
 	public Node clone() {
-		Node copy = new Node(getName(), getLabel());
-		return copy;
+		return new Node(getName(), getLabel());
 	}
 }

@@ -195,8 +195,8 @@ public class HistoryTree implements Cloneable {
     Set<Node> nodes = new HashSet<Node>();
     Stack<Node> stack = new Stack<Node>();
 
-    // The given node is counted only if it has a parent, so removing the root detaches nothing and
-    // returns an empty set.
+    // The given node itself is detached and counted only if it has a parent; for the root this
+    // detaches and returns all of its descendants but leaves the root in place.
     stack.push(node);
     while (!stack.isEmpty()) {
       node = stack.pop();
@@ -260,8 +260,8 @@ public class HistoryTree implements Cloneable {
       Node node = stack.pop();
       stack.addAll(node.getChildren());
 
-      // Runs on every node, including children spawned earlier in this same loop, since they are
-      // pushed only after being created and are not revisited.
+      // Children spawned in this loop are never visited: each node's children are pushed before
+      // its new child is created.
       StateSet set = getAcceptingStates(node.getLabel());
       if (!set.isEmpty()) {
         // UIDs come from gnid, which clone copies, so cloned trees go on issuing UIDs that do not

@@ -93,11 +93,11 @@ public class ScheweConverter {
       for (Node accepting : tree.getAcceptingNodes()) {
         // Rabin pairs are keyed by node path (CIDs), not by UID, so nodes in the same position
         // across trees share one pair.
-        List<Integer> uid = accepting.getPath();
-        Pair<StateSet, StateSet> pair = amap.get(uid);
+        List<Integer> path = accepting.getPath();
+        Pair<StateSet, StateSet> pair = amap.get(path);
         if (pair == null) {
           pair = Pair.create(new StateSet(), new StateSet());
-          amap.put(uid, pair);
+          amap.put(path, pair);
           acc.add(pair);
         }
         // Right component holds states where the node at this path is accepting; the left is
@@ -112,10 +112,10 @@ public class ScheweConverter {
      */
     private void finalizeAcc() {
       /* Adds unstable states into corresponding Rabin pairs */
-      for (List<Integer> uid : amap.keySet()) {
-        Pair<StateSet, StateSet> pair = amap.get(uid);
+      for (List<Integer> path : amap.keySet()) {
+        Pair<StateSet, StateSet> pair = amap.get(path);
         for (HistoryTree tree : map.keySet()) {
-          if (tree.isUnstable(uid)) {
+          if (tree.isUnstable(path)) {
             // Runs after exploration so every reached tree is checked against every path; the
             // state already exists, so getState only looks it up.
             pair.getLeft().add(getState(tree));

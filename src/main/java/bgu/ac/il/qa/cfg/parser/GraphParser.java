@@ -42,8 +42,7 @@ public class GraphParser {
 
         // Parse graph from dot file
         try {
-            Graph graph = new GraphvizGraphImporter().importGraph(dotString);
-            return graph;
+            return new GraphvizGraphImporter().importGraph(dotString);
 
         } catch (GraphvizImporterException e) {
             throw new GraphParserException("Failed to import graph from dot file", e);
@@ -70,9 +69,7 @@ public class GraphParser {
                 public void write(int b) {}
             }));
 
-            Graph graph = graphSootAdapter.getGraph(graphInputSpecification);
-        
-            return graph;
+            return graphSootAdapter.getGraph(graphInputSpecification);
         } catch (GraphSootAdapterException e) {
             throw new GraphParserException("Failed to create graph from class path", e);
         } finally {

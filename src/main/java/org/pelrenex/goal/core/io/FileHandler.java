@@ -1,7 +1,6 @@
 package org.pelrenex.goal.core.io;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -252,12 +251,7 @@ public class FileHandler {
 		// attempt starts from the beginning. The stream is never closed here; the caller owns
 		// it.
 		StringBuffer err_msg = new StringBuffer();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] chunk = new byte[8192];
-		for(int n; (n = is.read(chunk)) != -1; ) {
-			buf.write(chunk, 0, n);
-		}
-		byte[] data = buf.toByteArray();
+		byte[] data = is.readAllBytes();
 		
 		for(Codec codec : codecs) {
 			try {

@@ -609,9 +609,8 @@ public class HistoryTree implements Cloneable {
     Map<Node, Node> map = new HashMap<Node, Node>();
 
     Node old_root = this.getRoot();
-    // The new tree's root keeps its UID 0 from gnid; the label set is shared, but move later
-    // replaces it rather than editing it.
-    HistoryTree tree = new HistoryTree(aut, old_root.getLabel());
+    // The new tree's root keeps its UID 0 from gnid and gets a copy of the root's label set.
+    HistoryTree tree = new HistoryTree(aut, old_root.getLabel().clone());
     Node root = tree.getRoot();
     map.put(old_root, root);
 

@@ -330,8 +330,9 @@ public class Node implements Cloneable {
    */
   @Override
   public Node clone() {
-    // Children and parent are not copied; the label set is shared with the source node.
-    Node n = new Node(uid, label);
+    // Children and parent are not copied; the label set is copied, so editing either label in place
+    // leaves the other node alone.
+    Node n = new Node(uid, label.clone());
     n.cid = this.cid;
     return n;
   }

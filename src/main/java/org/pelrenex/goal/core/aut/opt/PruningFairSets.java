@@ -190,11 +190,11 @@ public class PruningFairSets extends AbstractAlgorithm implements
 			}
 			return true;
 		} else {
-			// With labels on states, q's literals must cover p's before plain successor sets are
-			// compared.
+			// With labels on states, q's label must cover p's, i.e. p's literals include q's, before
+			// plain successor sets are compared.
 			AlphabetType atype = aut.getAlphabetType();
-			if (atype.getLiteralStrings(q.getLabel()).containsAll(
-					atype.getLiteralStrings(p.getLabel()))) {
+			if (atype.getLiteralStrings(p.getLabel()).containsAll(
+					atype.getLiteralStrings(q.getLabel()))) {
 				if (aut.getSuccessors(q).containsAll(aut.getSuccessors(p))) {
 					return true;
 				}
@@ -222,8 +222,8 @@ public class PruningFairSets extends AbstractAlgorithm implements
 			return true;
 		} else {
 			AlphabetType atype = aut.getAlphabetType();
-			if (atype.getLiteralStrings(q.getLabel()).containsAll(
-					atype.getLiteralStrings(p.getLabel()))) {
+			if (atype.getLiteralStrings(p.getLabel()).containsAll(
+					atype.getLiteralStrings(q.getLabel()))) {
 				if (aut.getPredecessors(q).containsAll(aut.getPredecessors(p))) {
 					return true;
 				}

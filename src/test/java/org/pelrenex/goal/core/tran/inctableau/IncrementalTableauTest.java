@@ -12,11 +12,14 @@ import org.junit.jupiter.api.Test;
 import org.pelrenex.goal.core.aut.fsa.FSA;
 import org.pelrenex.goal.core.logic.ltl.LTL;
 import org.pelrenex.goal.core.logic.ltl.LTLAlways;
+import org.pelrenex.goal.core.logic.ltl.LTLAnd;
 import org.pelrenex.goal.core.logic.ltl.LTLBefore;
 import org.pelrenex.goal.core.logic.ltl.LTLImplication;
 import org.pelrenex.goal.core.logic.ltl.LTLNext;
 import org.pelrenex.goal.core.logic.ltl.LTLPrevious;
 import org.pelrenex.goal.core.logic.ltl.LTLRelease;
+import org.pelrenex.goal.core.logic.ltl.LTLSometime;
+import org.pelrenex.goal.core.tran.Translator;
 
 public class IncrementalTableauTest {
 
@@ -49,6 +52,17 @@ public class IncrementalTableauTest {
 		assertTrue(accepts(new IncTableauTranslators.LTL2NBW().translate(first), lasso(prefix(), "~p ~q")));
 		assertFalse(accepts(new IncTableauTranslators.LTL2NBW().translate(new LTLNext(first)),
 				lasso(prefix(), "~p ~q")));
+	}
+
+	@Test
+	public void simplifyingTheNGBWKeepsTheLanguage() throws Exception {
+		// [] <> p /\ [] <> q holds when p and q alternate and never hold together.
+		Translator<LTL, FSA> tran = new IncTableauTranslators.LTL2NBW();
+		tran.getOptions().setProperty("SimplifyNGBW", true);
+		FSA aut = tran.translate(new LTLAnd(new LTLAlways(new LTLSometime(P)), new LTLAlways(new LTLSometime(Q))));
+
+		assertTrue(accepts(aut, lasso(prefix(), "p ~q", "~p q")));
+		assertFalse(accepts(aut, lasso(prefix("p q"), "p ~q")));
 	}
 
 }

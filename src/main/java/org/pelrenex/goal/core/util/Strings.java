@@ -357,9 +357,9 @@ public class Strings {
         // Add segments before each match found
         while(m.find()) {
         	int end = m.end();
-            // With a limit, pairs of segment and delimiter are added until limit minus one
-            // entries, then the rest becomes one last entry.
-            if(!matchLimited || matchList.size() < limit - 1) {
+            // With a limit, pairs of segment and delimiter are added while a pair still leaves
+            // room for the rest, which becomes one last entry.
+            if(!matchLimited || matchList.size() < limit - 2) {
                 int start = m.start();
                 String match = input.subSequence(index, start).toString();
                 matchList.add(match);

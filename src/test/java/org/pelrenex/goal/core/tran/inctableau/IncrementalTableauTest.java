@@ -19,6 +19,7 @@ import org.pelrenex.goal.core.logic.ltl.LTLNext;
 import org.pelrenex.goal.core.logic.ltl.LTLPrevious;
 import org.pelrenex.goal.core.logic.ltl.LTLRelease;
 import org.pelrenex.goal.core.logic.ltl.LTLSometime;
+import org.pelrenex.goal.core.tran.TranslationConstants;
 import org.pelrenex.goal.core.tran.Translator;
 
 public class IncrementalTableauTest {
@@ -56,9 +57,9 @@ public class IncrementalTableauTest {
 
 	@Test
 	public void simplifyingTheNGBWKeepsTheLanguage() throws Exception {
-		// [] <> p /\ [] <> q holds when p and q alternate and never hold together.
+		// [] <> p /\ [] <> q holds on a word where p and q alternate and never hold together.
 		Translator<LTL, FSA> tran = new IncTableauTranslators.LTL2NBW();
-		tran.getOptions().setProperty("SimplifyNGBW", true);
+		tran.getOptions().setProperty(TranslationConstants.SimplifyNGBWSuffix, true);
 		FSA aut = tran.translate(new LTLAnd(new LTLAlways(new LTLSometime(P)), new LTLAlways(new LTLSometime(Q))));
 
 		assertTrue(accepts(aut, lasso(prefix(), "p ~q", "~p q")));
